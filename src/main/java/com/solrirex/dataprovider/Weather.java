@@ -1,0 +1,5 @@
+package com.solrirex.dataprovider;
+
+public class Weather {
+
+}

@@ -1,0 +1,7 @@
+package vn.welralor.app;
+
+public final class BuildConfig {
+
+    public static final boolean DEBUG = true;
+
+}
