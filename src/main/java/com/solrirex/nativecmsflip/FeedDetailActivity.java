@@ -34,7 +34,7 @@ import com.solrirex.model.FeedModel;
 import com.solrirex.model.GeneralModel;
 import com.solrirex.parser.GeneralParser;
 import com.solrirex.provider.StringUtils;
-import com.solrirex.provider.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.solrirex.provider.Utils;
 import com.solrirex.ui.CustomViewPager;
 import com.google.analytics.tracking.android.GoogleAnalytics;

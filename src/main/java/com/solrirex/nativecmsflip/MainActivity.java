@@ -49,7 +49,7 @@ import com.solrirex.parser.WeatherParser;
 import com.solrirex.provider.ContentManager;
 import com.solrirex.provider.GPSTracker;
 import com.solrirex.provider.NetworkChecking;
-import com.solrirex.provider.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.solrirex.ui.CustomViewPager;
 import com.solrirex.ui.NavListDropDown;
 import com.google.analytics.tracking.android.GoogleAnalytics;

@@ -21,7 +21,7 @@ import com.solrirex.form.FormActivity;
 import com.solrirex.form.NormalField;
 import com.solrirex.form.PasswordFieldRule;
 import com.solrirex.model.UserModel;
-import com.solrirex.provider.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;

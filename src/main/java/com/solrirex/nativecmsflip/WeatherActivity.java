@@ -25,7 +25,7 @@ import com.solrirex.dataprovider.DataProvider;
 import com.solrirex.model.WeatherModel;
 import com.solrirex.parser.WeatherParser;
 import com.solrirex.provider.GPSTracker;
-import com.solrirex.provider.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.text.SimpleDateFormat;
