@@ -11,7 +11,9 @@ ids() { # class.name=value for each int constant of a R.java
   awk '/static final class/ {c=$5} /public static final int [A-Za-z_0-9]+ *=/ {
     sub(/.*int /, ""); sub(/;.*/, ""); gsub(/ /, ""); print c "." $0 }' "$1" | sort
 }
-bad=$(comm -23 <(ids "$target/aapt-r/vn/welralor/app/R.java") <(ids src/main/java/vn/welralor/app/R.java))
+generated=$(find "$target/aapt-r" -name R.java)
+[ -f "$generated" ] || { echo "aapt wrote no R.java" >&2; exit 1; }
+bad=$(comm -23 <(ids "$generated") <(ids src/main/java/vn/welralor/app/R.java))
 if [ -n "$bad" ]; then
   echo "aapt gives ids that R.java does not have (pin them in res/values/public.xml):" >&2
   echo "$bad" >&2
