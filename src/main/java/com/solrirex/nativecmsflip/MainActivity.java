@@ -201,6 +201,10 @@ public class MainActivity extends Activity implements
 		sharedpreferences = getSharedPreferences(MYPREFERENCES,
 				Context.MODE_PRIVATE);
 		doneGetWeather = false;
+		gps = new GPSTracker(this);
+		if (gps.canGetLocation()) {
+			dataprovider.getwoeid(gps.getLongitude(), gps.getLatitude(), handlerGetWoeid);
+		}
 		timer = new Timer();
 
 		listDataPager = new ArrayList<HashKey>();

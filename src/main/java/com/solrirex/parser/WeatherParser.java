@@ -31,7 +31,7 @@ public class WeatherParser {
             JSONObject item = channel.getJSONObject("item");
             JSONObject condition = item.getJSONObject("condition");
             model.setWeather_sumary(condition.getString("text"));
-            model.setTemperature_top(condition.getString("temp") + " \ufffdC");
+            model.setTemperature_top(condition.getString("temp") + " \u00b0C");
             model.setCode(condition.getString("code"));
             model.setDescription(item.getString("description"));
 
@@ -44,7 +44,7 @@ public class WeatherParser {
                     model.setTemperature_buttom(forecast.getJSONObject(i).getString("low"));
                 }else {
                     model.getWeather_future_code().add(forecast.getJSONObject(i).getString("code"));
-                    model.getTemp_top_future().add(forecast.getJSONObject(i).getString("high") + " \ufffdC");
+                    model.getTemp_top_future().add(forecast.getJSONObject(i).getString("high") + " \u00b0C");
                     model.getTemp_bottom_future().add(forecast.getJSONObject(i).getString("low"));
                 }
             }
