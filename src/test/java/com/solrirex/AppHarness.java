@@ -18,6 +18,8 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import stubserver.StubServer;
 
@@ -69,8 +71,11 @@ public final class AppHarness {
 				.putString(key, value).commit();
 	}
 
-	/** Saves what the activity's window shows as target/screens/<name>.png. */
+	/** Saves what the activity's window shows as target/screens/<name>.png (native graphics only). */
 	public static void screenshot(Activity activity, String name) throws Exception {
+		if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+			return;
+		}
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(),
 				Bitmap.Config.ARGB_8888);

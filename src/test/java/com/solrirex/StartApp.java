@@ -22,17 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import vn.welralor.app.R;
 
 /**
  * The start (README): the stub server, then the app as the launcher opens it, FlashActivity and the
  * MainActivity it opens. Plays the device's part only: network up (Robolectric's default) and a GPS
- * position in Hanoi. Prints what the main screen shows and saves target/screens/*.png.
+ * position in Hanoi. Prints what the main screen shows and, under native graphics, saves
+ * target/screens/*.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
 	@Test
