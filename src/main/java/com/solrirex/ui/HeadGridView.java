@@ -20,7 +20,7 @@ import java.util.List;
 public class HeadGridView extends GridView {
 	private final List<FrameLayout> headers = new ArrayList<FrameLayout>();
 	private ListAdapter dataAdapter;
-	private int requestedColumns = AUTO_FIT;
+	private int requestedColumns;
 
 	public HeadGridView(Context context) {
 		super(context);
