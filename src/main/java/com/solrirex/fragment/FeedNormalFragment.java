@@ -144,7 +144,10 @@ public class FeedNormalFragment extends FeedGeneralFragment implements
 			handler.postDelayed(new Runnable() {
 
 				public void run() {
-					getFeed();
+					if (post_oldest == null)
+						getFeed_get_post_oldest();
+					else
+						getFeed();
 				}
 			}, 2000);
 
@@ -352,7 +355,8 @@ public class FeedNormalFragment extends FeedGeneralFragment implements
 		if (!dataProvider.getFeed(id, "0", "get_post_oldest",
 				handler_get_post_oldest)) {
 			if (listData.size() == 0) {
-
+				indicator_loading_feed.setVisibility(View.GONE);
+				indicator_refresh_feed.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -362,7 +366,7 @@ public class FeedNormalFragment extends FeedGeneralFragment implements
 		Log.d(this.getClass().toString(), "getFeedwith size : "
 				+ listData.size() + " id:" + id);
 		if (id.equals("-10")) {
-			if (!dataProvider.getHomeData(handler, listData.size())) {
+			if (!dataProvider.getHomeData(handler, listData.size() - listData_post_oldest.size())) {
 				if (listData.size() == 0) {
 
 					indicator_loading_feed.setVisibility(View.GONE);
@@ -370,7 +374,7 @@ public class FeedNormalFragment extends FeedGeneralFragment implements
 				}
 			}
 		} else if (id.equals("-20")) {
-			if (!dataProvider.getFeature(handler, listData.size())) {
+			if (!dataProvider.getFeature(handler, listData.size() - listData_post_oldest.size())) {
 				if (listData.size() == 0) {
 					indicator_loading_feed.setVisibility(View.GONE);
 					indicator_refresh_feed.setVisibility(View.VISIBLE);
@@ -379,7 +383,7 @@ public class FeedNormalFragment extends FeedGeneralFragment implements
 		}
 
 		else if (id.equals("-30")) {
-			if (listData.size() == 0) {
+			if (listData.size() == listData_post_oldest.size()) {
 				if (!dataProvider.getMostView(handler)) {
 					if (listData.size() == 0) {
 						indicator_loading_feed.setVisibility(View.GONE);
