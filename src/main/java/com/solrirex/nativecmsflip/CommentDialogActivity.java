@@ -144,6 +144,7 @@ public class CommentDialogActivity extends Activity {
 			} else {
 				// Relies on currentUser being non-null, which execution() ensured before enabling
 				// this button.
+				tempComment = new CommentModel();
 				tempComment.setAuthorEmail(contentManager.currentUser.getEmail());
 				tempComment.setAuthorName(contentManager.currentUser
 						.getUserName());
