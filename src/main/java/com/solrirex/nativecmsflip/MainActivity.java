@@ -375,9 +375,6 @@ public class MainActivity extends Activity implements
 	@SuppressLint("InlinedApi")
 	@Override
 	protected void onResume() {
-		// SENDER_ID starts empty and changes only when this response has been parsed. Registration
-		// below uses whatever value it holds at that moment.
-		dataprovider.getGoogleApi(handlerGetSenderId);
 		if (checkPlayServices()) {
 			String turnonoffNotification=getSettingNotification(this);
 			// A notification setting that was never saved reads as "null" and counts as enabled.
@@ -386,7 +383,8 @@ public class MainActivity extends Activity implements
 					|| turnonoffNotification.equals("true")) {
 				gcm = GoogleCloudMessaging.getInstance(this);
 				regid = getRegistrationId(this);
-					registerInBackground();
+				// Registration starts once handlerGetSenderId has stored the server's sender id.
+				dataprovider.getGoogleApi(handlerGetSenderId);
 				Log.e("turnonoffNotification----------------", turnonoffNotification);
 			}
 		} else {
@@ -586,6 +584,7 @@ public class MainActivity extends Activity implements
 					JSONObject jobj = new JSONObject(result);
 					String m_SENDER_ID = jobj.getString("results");
 					SENDER_ID = m_SENDER_ID;
+					registerInBackground();
 				} catch (Exception e) {
 				}
 			}
