@@ -6,8 +6,8 @@ import android.util.Log;
 public class GetRegistrationId {
 
 	/**
-	 * This constructor only ever sets GcmData.regid to null. It does so when no ID is stored or
-	 * when the stored app version differs from the current one.
+	 * Sets GcmData.regid to the stored ID, or to null when no ID is stored or when the stored app
+	 * version differs from the current one.
 	 */
 	public GetRegistrationId() {
 		final SharedPreferences prefs = GcmData.getGCMPreferences(GcmData.act);
@@ -19,6 +19,7 @@ public class GetRegistrationId {
 			GcmData.regid = null;
 		} else {
 			Log.i("RegID", registrationId + "");
+			GcmData.regid = registrationId;
 		}
 		// A MIN_VALUE default makes a missing entry count as a version change.
 		int registeredVersion = prefs.getInt("appVersion",
