@@ -460,6 +460,7 @@ public class FeedHomeFragment extends FeedGeneralFragment implements OnRefreshLi
                     // first
                     hometitlebanner.setText(mod.getTitle());
                     homedatebanner.setText(mod.getDate());
+                    header.setVisibility(View.VISIBLE);
 
                     Picasso.with(getActivity()).load(mod.getUrlImageThumb()).placeholder(R.drawable.ic_launcher)
                             .error(R.drawable.ic_launcher)
@@ -499,7 +500,9 @@ public class FeedHomeFragment extends FeedGeneralFragment implements OnRefreshLi
         // freeze pager while refreshing
         viewPagerCallback.onFreezeViewPager();
 
-        // reload data
+        // reload data from the first page
+        listData.clear();
+        adapter.notifyDataSetChanged();
         getFeed();
     }
 }
