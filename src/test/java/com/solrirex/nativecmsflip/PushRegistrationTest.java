@@ -1,6 +1,7 @@
 package com.solrirex.nativecmsflip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -43,11 +44,11 @@ public class PushRegistrationTest {
 		AppHarness.putSetting("Setting_NotificationONOFF", "false");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
-		// the config answer, asked for before the sender id, has come back
+		// the config, asked for in onCreate, has come back; a registration would follow within moments
 		AppHarness.waitFor(() -> prefs.contains("GoogleAnalyticId"));
 		Thread.sleep(500);
 		AppHarness.waitFor(() -> true);
 		assertTrue(server.deviceTokens().isEmpty());
-		assertTrue(!prefs.contains("registration_id"));
+		assertFalse(prefs.contains("registration_id"));
 	}
 }
