@@ -77,7 +77,14 @@ public class SearchJobTest {
 	private void submit(SearchView searchView, String query, final int results) throws Exception {
 		searchView.setQuery(query, true);
 		final String label = "  About " + results + " results of \"" + query + "\"";
-		AppHarness.waitFor(() -> label.equals(count.getText().toString()) && grid.getCount() == results);
+		AppHarness.waitFor(() -> {
+			// scrolled to the end, as a user would, which asks the next page
+			grid.setSelection(grid.getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return label.equals(count.getText().toString()) && grid.getCount() == results;
+		});
+		grid.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
 	private Drawable image(int cell) {
