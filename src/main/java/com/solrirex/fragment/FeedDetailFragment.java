@@ -97,12 +97,21 @@ public class FeedDetailFragment extends Fragment implements
 	};
 
 	/**
+	 * For the framework, which re-creates the fragment on a restore; onActivityCreated then takes
+	 * the post from the arguments and the context from the activity.
+	 */
+	public FeedDetailFragment() {
+	}
+
+	/**
 	 * The context stored here is the one getGCMPreferences reads preferences from.
 	 */
 	public FeedDetailFragment(FeedModel feedModel, Context contextGet) {
 		model = feedModel;
 		context = contextGet;
-
+		Bundle args = new Bundle();
+		args.putParcelable("model", feedModel);
+		setArguments(args);
 	}
 
 	@Override
@@ -121,6 +130,10 @@ public class FeedDetailFragment extends Fragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		dataProdiver = new DataProvider(getActivity());
+		if (model == null) {
+			model = getArguments().getParcelable("model");
+			context = getActivity();
+		}
 		isOnAdmod = false;
 		initial();
 		execution();
@@ -344,7 +357,6 @@ public class FeedDetailFragment extends Fragment implements
 	@Override
 	public void onAdjustSizeFont(int size) {
 		FeedDetailActivity activty = (FeedDetailActivity) getActivity();
-		activty.listWebView.add(webview);
 		for (WebView wv : activty.listWebView) {
 			Log.d("countWV", "" + activty.listWebView.size());
 
@@ -354,12 +366,21 @@ public class FeedDetailFragment extends Fragment implements
 
 	}
 
+	/**
+	 * Takes this page's WebView out of the activity's list, which execution() put it in.
+	 */
+	@Override
+	public void onDestroyView() {
+		((FeedDetailActivity) getActivity()).listWebView.remove(webview);
+		super.onDestroyView();
+	}
+
 	public class AsynchronoulyWebview extends AsyncTask<String, String, String> {
 
 		@Override
 		protected String doInBackground(String... params) {
 			// The post content is inserted unchanged into the body, after a fixed style block.
-			String webview = "<html><style type=\"text/css\">  TD{font-family: \"HelveticaNeue-Light\"; font-size: 10pt;} table{width: 100%% !important;} iframe {height: 100% !important;  width: 100% !important;scrolling:yes !important} img,div,p,object,embed {width: 100%% !important; height:auto !important;} audio{width: 100%%} p { font-family: \"HelveticaNeue-Light\", \"Helvetica Neue Light\", \"Helvetica Neue\", Helvetica, Arial, \"Lucida Grande\", sans-serif;  }  iframe {width: 100%%;height: %fpx} h3 {font-family: \"Helvetica Neue Light\", \"Helvetica Neue\", Helvetica, Arial, \"Lucida Grande\", sans-serif;}</style><body >"
+			String webview = "<html><style type=\"text/css\">  TD{font-family: \"HelveticaNeue-Light\"; font-size: 10pt;} table{width: 100% !important;} iframe {height: 100% !important;  width: 100% !important;scrolling:yes !important} img,div,p,object,embed {width: 100% !important; height:auto !important;} audio{width: 100%} p { font-family: \"HelveticaNeue-Light\", \"Helvetica Neue Light\", \"Helvetica Neue\", Helvetica, Arial, \"Lucida Grande\", sans-serif;  }  iframe {width: 100%;height: %fpx} h3 {font-family: \"Helvetica Neue Light\", \"Helvetica Neue\", Helvetica, Arial, \"Lucida Grande\", sans-serif;}</style><body >"
 					+ params[0] + "</body></html>";
 			String html_wv = webview;
 			html_wv = html_wv.replace("&amp;#8217;", "'");

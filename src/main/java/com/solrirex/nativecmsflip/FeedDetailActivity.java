@@ -77,7 +77,9 @@ public class FeedDetailActivity extends Activity {
 	
 	protected List<GeneralModel> listCommentData;
 	
-	public List<WebView> listWebView;
+	// Made here, not in initial(): on a restore the fragments register their WebViews before a
+	// push-opened post has been fetched and initial() has run.
+	public List<WebView> listWebView = new ArrayList<WebView>();
 	public List<FeedDetailFragment> listFragmentDetail;
 	
 	protected DatabaseHandler sqlite;
@@ -173,8 +175,8 @@ public class FeedDetailActivity extends Activity {
     {
     	@Override
     	public void onStart(){
-    		// The bar is hidden only when the response parses to at least one post. On failure or
-    		// an empty result it stays visible and no pager is set up.
+    		// The bar is hidden once the request is answered. On failure or an empty result no
+    		// pager is set up.
     		progessBarGetPostByIdPost.setVisibility(View.VISIBLE);
     	}
     	@Override
@@ -182,8 +184,8 @@ public class FeedDetailActivity extends Activity {
     	{
     		String result = new String(responseBody);
     		List<GeneralModel> newData = parserPost.parseData(result);
+    		progessBarGetPostByIdPost.setVisibility(View.GONE);
     		if(newData!=null && newData.size()!=0){
-    			progessBarGetPostByIdPost.setVisibility(View.GONE);
     			// Only the first parsed post is shown.
     			ldata.add((FeedModel) newData.get(0));
     			initial();
@@ -193,7 +195,7 @@ public class FeedDetailActivity extends Activity {
     	@Override
     	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
     	{
-    		
+    		progessBarGetPostByIdPost.setVisibility(View.GONE);
     	}
     	@Override
     	public void onFinish()
@@ -219,7 +221,6 @@ public class FeedDetailActivity extends Activity {
 	private void initial(){ 
 		
 		 listFragmentDetail=	new ArrayList<FeedDetailFragment>();
-		 listWebView=new ArrayList<WebView>();
 		feed_detail_pager	=	(CustomViewPager) findViewById(R.id.feed_detail_pager);
 		skbarFontsize=(SeekBar) findViewById(R.id.seekBarAdjustSizeFont);
 		
@@ -266,13 +267,13 @@ public class FeedDetailActivity extends Activity {
 	        }
 	    });
 		
-		// ldataGet is the same list as ldata, so the removals change the list passed in the
-		// intent. First the posts before currentIndex are dropped, then the tail is cut to
-		// sizeMaxPage. For example, 20 posts at index 3 lose 3 from the front and 12 from the end,
-		// leaving 5. 12 posts at index 7 lose 7, leaving 5. Either way the selected post becomes
-		// index 0.
+		// ldataGet is a copy of ldata, so the list passed in the intent stays whole for a
+		// re-created activity, which trims it again from the same index. First the posts before
+		// currentIndex are dropped, then the tail is cut to sizeMaxPage. For example, 20 posts at
+		// index 3 lose 3 from the front and 12 from the end, leaving 5. 12 posts at index 7 lose 7,
+		// leaving 5. Either way the selected post becomes index 0.
 		if(ldata.size()>sizeMaxPage){
-			List<FeedModel>ldataGet=ldata;
+			List<FeedModel>ldataGet=new ArrayList<FeedModel>(ldata);
 			
 			for(int i=0;i<currentIndex;i++){
 				ldataGet.remove(0);

@@ -237,7 +237,7 @@ public class FeedDetailTest {
 		final boolean[] unknown = new boolean[1];
 		FeedDetailActivity b = openByPush("999", unknown);
 		AppHarness.waitFor(() -> unknown[0]);
-		assertEquals(View.VISIBLE, b.findViewById(R.id.progressBarLoadPostByPost).getVisibility());
+		assertEquals(View.GONE, b.findViewById(R.id.progressBarLoadPostByPost).getVisibility());
 		assertNull(b.feed_detail_pager);
 	}
 
@@ -269,5 +269,39 @@ public class FeedDetailTest {
 		assertTrue(shown.contains("<img  src=\"" + src.replace("&", "&amp;") + "\""));
 		shadowOf(photo).clickMenuItem(android.R.id.home);
 		assertTrue(photo.isFinishing());
+	}
+
+	@Test
+	public void recreatedDetailKeepsTheTappedPost() throws Exception {
+		AppHarness.server();
+		ArrayList<FeedModel> posts = homePosts();
+		FeedModel tapped = posts.get(5);
+		ActivityController<FeedDetailActivity> c = open(posts, 5);
+		c.recreate();
+		final FeedDetailActivity b = c.get();
+		AppHarness.waitFor(() -> !b.listWebView.isEmpty() && shadowOf(b.listWebView.get(0)).getLastLoadDataWithBaseURL() != null);
+		assertEquals(Math.min(FeedDetailActivity.sizeMaxPage, posts.size() - 5), b.feed_detail_pager.getAdapter().getCount());
+		assertEquals(tapped.getId(), b.currentFeed.getId());
+		assertTrue(html(b.listWebView.get(0)).contains(tapped.getContent()));
+
+		Intent push = new Intent(RuntimeEnvironment.getApplication(), FeedDetailActivity.class)
+				.putExtra("starintentbypush", "yes").putExtra("idpost", "112").putExtra("title", "Technology");
+		ActivityController<FeedDetailActivity> p = Robolectric.buildActivity(FeedDetailActivity.class, push).setup();
+		AppHarness.waitFor(() -> p.get().feed_detail_pager != null);
+		final FeedDetailActivity q = p.recreate().get();
+		AppHarness.waitFor(() -> q.feed_detail_pager != null && q.listWebView.size() == 1);
+	}
+
+	@Test
+	public void pagesLeftBehindDropTheirWebViewsAndCssIsValid() throws Exception {
+		AppHarness.server();
+		FeedDetailActivity a = open(homePosts(), 0).get();
+		assertTrue(html(a.listWebView.get(0)).contains("img,div,p,object,embed {width: 100% !important;"));
+		assertFalse(html(a.listWebView.get(0)).contains("%%"));
+		a.feed_detail_pager.setCurrentItem(4, false);
+		assertEquals(2, a.listWebView.size()); // pages 3 and 4; 0-2 have been detached
+		SeekBar bar = a.findViewById(R.id.seekBarAdjustSizeFont);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		assertEquals(2, a.listWebView.size());
 	}
 }
