@@ -355,4 +355,18 @@ public class MainScreenAndFeedsTest {
 	private static void idleFor(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
+
+	@Test
+	public void splashAnsweredWithoutBodyStillOpensTheMainScreen() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null); // so only the answer below reaches the splash
+		FlashActivity flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
+		java.lang.reflect.Field f = FlashActivity.class.getDeclaredField("handlerGetSetting");
+		f.setAccessible(true);
+		((com.loopj.android.http.AsyncHttpResponseHandler) f.get(flash)).onSuccess(204, null, null);
+		idleFor(1500);
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(flash).getNextStartedActivity().getComponent().getClassName());
+	}
 }

@@ -105,8 +105,8 @@ public class FlashActivity extends Activity {
 				} catch (Exception e) {
 					Log.d("navigationColorerror", e.toString());
 				}
-				initActivityMain();
 			}
+			initActivityMain();
 		}
 
 		@Override
