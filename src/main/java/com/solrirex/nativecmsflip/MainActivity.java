@@ -383,8 +383,11 @@ public class MainActivity extends Activity implements
 					|| turnonoffNotification.equals("true")) {
 				gcm = GoogleCloudMessaging.getInstance(this);
 				regid = getRegistrationId(this);
-				// Registration starts once handlerGetSenderId has stored the server's sender id.
-				dataprovider.getGoogleApi(handlerGetSenderId);
+				// Without a stored id for this app version, registration starts once
+				// handlerGetSenderId has stored the server's sender id.
+				if (regid.isEmpty()) {
+					dataprovider.getGoogleApi(handlerGetSenderId);
+				}
 				Log.e("turnonoffNotification----------------", turnonoffNotification);
 			}
 		} else {

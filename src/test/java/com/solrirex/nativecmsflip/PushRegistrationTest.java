@@ -51,4 +51,18 @@ public class PushRegistrationTest {
 		assertTrue(server.deviceTokens().isEmpty());
 		assertFalse(prefs.contains("registration_id"));
 	}
+
+	@Test
+	public void storedRegistrationIdIsNotRegisteredAgainOnResume() throws Exception {
+		StubServer server = AppHarness.server();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		prefs.edit().putString("registration_id", "reg-stored").putInt("appVersion", 1).commit();
+		Robolectric.buildActivity(MainActivity.class).setup().pause().resume();
+		// the config, asked for in onCreate, has come back; a registration would follow within moments
+		AppHarness.waitFor(() -> prefs.contains("GoogleAnalyticId"));
+		Thread.sleep(500);
+		AppHarness.waitFor(() -> true);
+		assertTrue(server.deviceTokens().isEmpty());
+		assertEquals("reg-stored", prefs.getString("registration_id", ""));
+	}
 }
