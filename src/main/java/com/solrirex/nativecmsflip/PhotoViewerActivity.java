@@ -52,7 +52,8 @@ public class PhotoViewerActivity extends Activity {
 		String htmlContent = "<html><style type=\"text/css\">  body { background:#000000 } img {  padding-top:"+paddingTopImg+"px;width: 100%;height:200px; margin:auto }  iframe {width: 100%;height:auto;}</style><body >"+imageUrl+"</body></html>";
 		WebView wv = (WebView) findViewById(R.id.photoViewerWebview);
 		wv.getSettings().setBuiltInZoomControls(true);
-		wv.loadData(htmlContent, "text/html", "UTF-8");
+		// With a base URL the page is not read as a URL, where the '#' of the colour would end it.
+		wv.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
 
 		getActionBar().setDisplayOptions(22);
 		getColorNav();

@@ -264,7 +264,7 @@ public class FeedDetailTest {
 		assertEquals(src, viewer.getStringExtra("image_url"));
 
 		PhotoViewerActivity photo = Robolectric.buildActivity(PhotoViewerActivity.class, viewer).setup().get();
-		String shown = shadowOf((WebView) photo.findViewById(R.id.photoViewerWebview)).getLastLoadData().data;
+		String shown = shadowOf((WebView) photo.findViewById(R.id.photoViewerWebview)).getLastLoadDataWithBaseURL().data;
 		assertTrue(shown.contains("background:#000000"));
 		assertTrue(shown.contains("<img  src=\"" + src.replace("&", "&amp;") + "\""));
 		shadowOf(photo).clickMenuItem(android.R.id.home);
