@@ -666,6 +666,7 @@ public class MainActivity extends Activity implements
 										null);
 								// set image to ImageView
 								weatherpic.setImageDrawable(d);
+								ims.close();
 							} catch (Exception e) {
 							}
 
@@ -689,6 +690,12 @@ public class MainActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	AsyncHttpResponseHandler handlerGetSetting = new AsyncHttpResponseHandler() {

@@ -45,9 +45,9 @@ public class PhotoViewerActivity extends Activity {
 			actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
 		}
 		
-		// Worked example: a 1920 px screen at density 3.0 is 640 dp. With a 168 px action bar, the
-		// padding is 640/2 - 168/2 - 100 = 136. The result is written into the CSS as px.
-		int paddingTopImg = (int) (dpInt/2 - actionBarHeight/2 -100);
+		// Worked example: a 1920 px screen at density 3.0 is 640 dp. A 168 px action bar is 56 dp, so
+		// the padding is 640/2 - 56/2 - 100 = 192. The result is written into the CSS as px.
+		int paddingTopImg = (int) (dpInt/2 - actionBarHeight/density/2 -100);
 	
 		String htmlContent = "<html><style type=\"text/css\">  body { background:#000000 } img {  padding-top:"+paddingTopImg+"px;width: 100%;height:200px; margin:auto }  iframe {width: 100%;height:auto;}</style><body >"+imageUrl+"</body></html>";
 		WebView wv = (WebView) findViewById(R.id.photoViewerWebview);

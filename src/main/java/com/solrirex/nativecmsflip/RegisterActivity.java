@@ -191,6 +191,9 @@ public class RegisterActivity extends FormActivity {
 			editor.putString(REG_EMAIL, email.getText().toString());
 			editor.putString(REG_URL, url.getText().toString());
 			editor.commit();
+		} else {
+			// After a registration the draft is dropped, so the next visit starts empty.
+			sharedpreferences.edit().clear().commit();
 		}
 
 		overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);

@@ -63,7 +63,8 @@ public class SearchActivity extends Activity {
 		searchView.setIconified(false);
 		searchView.setQueryHint("Search post");
 
-		if (!keyboardShowedOnce) {
+		// A re-created activity keeps the keyboard as it was; toggling it again would hide it.
+		if (!keyboardShowedOnce && savedInstanceState == null) {
 			searchView.requestFocusFromTouch();
 			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
 			keyboardShowedOnce = true;

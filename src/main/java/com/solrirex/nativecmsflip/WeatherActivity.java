@@ -28,6 +28,7 @@ import com.solrirex.provider.GPSTracker;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -142,10 +143,11 @@ public class WeatherActivity extends Activity {
 		// A code with no matching asset under weather_icon/ keeps the previous image. The
 		// exception is swallowed so the other fields still update.
 		try {
-			Drawable d = Drawable.createFromStream(
-					getAssets().open(
-							"weather_icon/weather_" + weatherModel.getCode()
-									+ ".png"), null);
+			InputStream ims = getAssets().open(
+					"weather_icon/weather_" + weatherModel.getCode()
+							+ ".png");
+			Drawable d = Drawable.createFromStream(ims, null);
+			ims.close();
 			weatherIcon.setImageDrawable(d);
 		} catch (Exception e) {
 		}
