@@ -177,30 +177,33 @@ public class WeatherActivity extends Activity {
 				+ weatherModel.getTemp_top_future().get(2));
 
 		try {
-			Drawable d = Drawable.createFromStream(
-					getAssets().open(
-							"weather_icon/weather_"
-									+ weatherModel.getWeather_future_code()
-											.get(0) + ".png"), null);
+			InputStream ims = getAssets().open(
+					"weather_icon/weather_"
+							+ weatherModel.getWeather_future_code()
+									.get(0) + ".png");
+			Drawable d = Drawable.createFromStream(ims, null);
+			ims.close();
 			weatherIcon1.setImageDrawable(d);
 
 		} catch (Exception e) {
 		}
 		try {
-			Drawable d = Drawable.createFromStream(
-					getAssets().open(
-							"weather_icon/weather_"
-									+ weatherModel.getWeather_future_code()
-											.get(1) + ".png"), null);
+			InputStream ims = getAssets().open(
+					"weather_icon/weather_"
+							+ weatherModel.getWeather_future_code()
+									.get(1) + ".png");
+			Drawable d = Drawable.createFromStream(ims, null);
+			ims.close();
 			weatherIcon2.setImageDrawable(d);
 		} catch (Exception e) {
 		}
 		try {
-			Drawable d = Drawable.createFromStream(
-					getAssets().open(
-							"weather_icon/weather_"
-									+ weatherModel.getWeather_future_code()
-											.get(2) + ".png"), null);
+			InputStream ims = getAssets().open(
+					"weather_icon/weather_"
+							+ weatherModel.getWeather_future_code()
+									.get(2) + ".png");
+			Drawable d = Drawable.createFromStream(ims, null);
+			ims.close();
 			weatherIcon3.setImageDrawable(d);
 		} catch (Exception e) {
 		}
