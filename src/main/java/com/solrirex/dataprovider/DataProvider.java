@@ -1,6 +1,7 @@
 package com.solrirex.dataprovider;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.solrirex.model.GeneralModel;
@@ -115,9 +116,10 @@ public class DataProvider {
 			return false;
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
-		String postUrl = datautil.serviceURL + datautil.addcomment + "&idpost=" + iD + "&authorname=" + name + 
-				"&authoremail=" + email + "&content=" + content;
-		// Only spaces are escaped here; every other character is sent as it is.
+		String postUrl = datautil.serviceURL + datautil.addcomment + "&idpost=" + iD + "&authorname=" + Uri.encode(name) + 
+				"&authoremail=" + Uri.encode(email) + "&content=" + Uri.encode(content);
+		// The name, email and text are percent-encoded (UTF-8) above; this only escapes spaces left in
+		// the rest of the URL.
 		postUrl = postUrl.replaceAll(" ", "%20");
 		client.get(postUrl, responseHandler);
 		return true;
@@ -270,8 +272,8 @@ public class DataProvider {
 			return false;
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
-		// title is appended without URL encoding.
-		String urlgetSearchPost = datautil.serviceURL + datautil.getSearchPost + "&title=" + title + "&offset=" + offset;
+		// title is percent-encoded (UTF-8), so '&', '#' and other letters reach the server as typed.
+		String urlgetSearchPost = datautil.serviceURL + datautil.getSearchPost + "&title=" + Uri.encode(title) + "&offset=" + offset;
 		client.get(urlgetSearchPost, responseHandler);
 		return true;		
 	}

@@ -109,4 +109,16 @@ public class CommentDialogActivityTest {
 		dialog.findViewById(R.id.comment_post).performClick();
 		assertEquals("Write a comment first", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void commentWithAmpersandHashAndAccentsIsStoredWhole() throws Exception {
+		final StubServer server = AppHarness.server();
+		logIn(true, true);
+		CommentDialogActivity dialog = open();
+		String text = "Cà phê & trà #2\n100% agree";
+		((EditText) dialog.findViewById(R.id.textArea)).setText(text);
+		dialog.findViewById(R.id.comment_post).performClick();
+		AppHarness.waitFor(() -> server.comments(112).size() == 3);
+		assertEquals(text, server.comments(112).get(2).get("content"));
+	}
 }
