@@ -59,6 +59,8 @@ public class SearchFragment extends Fragment {
 	GeneralParser parser;
 	public String strSearch;
 	public TextView txtCountResult;
+	/** Counts submitted queries, so a reply to an earlier query's request can be told apart. */
+	protected int querySerial = 0;
 
 	/**
 	 * When the list holds more rows than this, it also caps how many results are passed to the
@@ -131,7 +133,7 @@ public class SearchFragment extends Fragment {
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
 			// A new query calls the provider directly, outside the loadingMore guard used by
-			// loadData.
+			// loadData; replies still due for the previous query are dropped.
 			@Override
 			public boolean onQueryTextSubmit(String query) {
 
@@ -143,8 +145,9 @@ public class SearchFragment extends Fragment {
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
 				strSearch = query;
+				querySerial++;
 				dataProdvider.getSearchPost(strSearch, listData.size(),
-						handler);
+						new SearchHandler());
 
 				// Returning false lets the SearchView also run its default submit action.
 				return false;
@@ -183,7 +186,8 @@ public class SearchFragment extends Fragment {
 
 	/**
 	 * Requests the next page, using the number of rows already loaded as the offset. Does nothing
-	 * while a request is in flight or before any query has been submitted.
+	 * while a request is in flight or before any query has been submitted. When offline nothing is
+	 * sent, and a later scroll asks again.
 	 */
 	public void loadData() {
 
@@ -193,7 +197,9 @@ public class SearchFragment extends Fragment {
 			if (listData.size() == 0) {
 				indicator_loading_feed.setVisibility(View.VISIBLE);
 			}
-			dataProdvider.getSearchPost(strSearch, listData.size(), handler);
+			if (!dataProdvider.getSearchPost(strSearch, listData.size(), new SearchHandler())) {
+				loadingMore = false;
+			}
 		}
 	}
 
@@ -215,10 +221,10 @@ public class SearchFragment extends Fragment {
 				if (position < listData.size()) {
 					int deltaDecrease = listData.size() - 1 - position;
 					if (deltaDecrease >= sizeMaxPage) {
-						deltaDecrease = sizeMaxPage;
+						deltaDecrease = sizeMaxPage - 1;
 					}
 
-					for (int i = position + 1; i < position + deltaDecrease; i++)
+					for (int i = position + 1; i <= position + deltaDecrease; i++)
 						lmodeldata.add((FeedModel) listData.get(i));
 				}
 				indexPos = 0;
@@ -285,7 +291,9 @@ public class SearchFragment extends Fragment {
 
 	};
 
-	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+	/** Handles one page request; its reply is dropped once a newer query has been submitted. */
+	class SearchHandler extends AsyncHttpResponseHandler {
+		final int serial = querySerial;
 
 		@Override
 		public void onStart() {
@@ -294,6 +302,9 @@ public class SearchFragment extends Fragment {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				byte[] responseBody) {
+			if (serial != querySerial) {
+				return;
+			}
 			if (listData.size() > 0) {
 				indicator_loading_feed.setVisibility(View.GONE);
 			}
@@ -327,8 +338,12 @@ public class SearchFragment extends Fragment {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] errorResponse, Throwable error) {
+			if (serial != querySerial) {
+				return;
+			}
 			// The refresh button only appears when nothing has loaded. A failed later page leaves
-			// the shown rows as they are.
+			// the shown rows as they are, and scrolling to the end asks for it again.
+			loadingMore = false;
 			if (listData.size() == 0) {
 				indicator_refresh_feed.setVisibility(View.VISIBLE);
 			}
@@ -341,6 +356,6 @@ public class SearchFragment extends Fragment {
 				indicator_loading_feed.setVisibility(View.GONE);
 			}
 		}
-	};
+	}
 
 }

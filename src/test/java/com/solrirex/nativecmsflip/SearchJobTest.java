@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -100,5 +104,50 @@ public class SearchJobTest {
 		List<FeedModel> posts = (List<FeedModel>) detail.getSerializableExtra("lmodel");
 		assertEquals(size, posts.size());
 		assertEquals(firstId, posts.get(0).getId());
+	}
+
+	private SearchView openSearch() throws Exception {
+		AppHarness.server();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		grid = search.findViewById(R.id.frag_search_gird_list_feed);
+		count = search.findViewById(R.id.frag_search_gird_tv_CountResult);
+		return search.getSearchView();
+	}
+
+	/** '&' is part of the query; a new query drops the reply still due for the previous one. */
+	@Test
+	public void queryIsSentWholeAndAnEarlierQueryAddsNothing() throws Exception {
+		SearchView searchView = openSearch();
+		submit(searchView, "R&D", 0);
+		searchView.setQuery("e", true);
+		AppHarness.waitFor(() -> grid.getCount() == 10);
+		// scrolled to the end, which asks the next page, and the new query comes before its reply
+		grid.setSelection(9);
+		grid.measure(grid.getWidth() | View.MeasureSpec.EXACTLY, grid.getHeight() | View.MeasureSpec.EXACTLY);
+		grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
+		submit(searchView, "robot", 2);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, grid.getCount());
+		assertEquals("  About 2 results of \"robot\"", count.getText().toString());
+	}
+
+	/** A page that could not be asked for while offline is asked again on the next scroll. */
+	@Test
+	public void pageMissedOfflineLoadsOnTheNextScroll() throws Exception {
+		SearchView searchView = openSearch();
+		searchView.setQuery("e", true);
+		AppHarness.waitFor(() -> grid.getCount() == 10);
+		ConnectivityManager cm = (ConnectivityManager) grid.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		grid.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		shadowOf(cm).setActiveNetworkInfo(online);
+		AppHarness.waitFor(() -> {
+			grid.setSelection(grid.getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return grid.getCount() == 18;
+		});
 	}
 }
