@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.solrirex.dataprovider.DataProvider;
 import com.solrirex.dataprovider.DataType;
@@ -145,7 +146,8 @@ public class LoginFragment extends Fragment {
 				manager.currentUser = user;
 				SharedPreferences.Editor editor = sharedpreferences.edit();
 				editor.putString(LOG_USERNAME, user.getUserName());
-				editor.putString(LOG_PASS, password.getText().toString());
+				// The password is not kept: one stored before is removed.
+				editor.remove(LOG_PASS);
 				editor.putBoolean(LOG_STATE, true);
 				editor.putString(LOG_EMAIL, user.getEmail());
 				editor.putString(LOG_URL, user.getUrl());
@@ -154,7 +156,7 @@ public class LoginFragment extends Fragment {
 				((UserActivity) contentView.getContext()).change2profile();
 
 			} catch (Exception e) {
-
+				Toast.makeText(contentView.getContext(), "Login failed", Toast.LENGTH_SHORT).show();
 			}
 		}
 

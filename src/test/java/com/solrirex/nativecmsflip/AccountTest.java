@@ -86,6 +86,7 @@ public class AccountTest {
 		assertEquals("reader@example.com", field(user, R.id.profile_email).getText().toString());
 		assertEquals("http://example.com/reader", field(user, R.id.profile_url).getText().toString());
 		assertTrue(login().getBoolean(LoginFragment.LOG_STATE, false));
+		assertFalse(login().contains(LoginFragment.LOG_PASS));
 		assertEquals("reader", ContentManager.getInstance().currentUser.getUserName());
 
 		user = openAccount();
