@@ -25,10 +25,26 @@ public class PageFragment extends Fragment {
   }
 
 	/**
-	 * The argument must be a FeedModel or the cast throws.
+	 * The framework recreates the page with this constructor; onCreate takes the post back from the
+	 * arguments.
+	 */
+	public PageFragment() {
+	}
+
+	/**
+	 * The argument must be a FeedModel or the cast throws. It is kept in the arguments too.
 	 */
 	public PageFragment(GeneralModel feed) {
 		this.fmodel = (FeedModel) feed;
+		Bundle args = new Bundle();
+		args.putParcelable("feed", fmodel);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		fmodel = getArguments().getParcelable("feed");
 	}
 
 	@Override
@@ -45,7 +61,7 @@ public class PageFragment extends Fragment {
 
 			@Override
 			public void run() {
-				Picasso.with(getActivity()).load(feedmodel.getUrlImageThumb()).placeholder(R.drawable.ic_launcher).
+				Picasso.with(thumb_id.getContext()).load(feedmodel.getUrlImageThumb()).placeholder(R.drawable.ic_launcher).
 				error(R.drawable.ic_launcher).fit().centerCrop().into(thumb_id);
 	
 				
