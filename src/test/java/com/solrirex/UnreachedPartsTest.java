@@ -1,6 +1,7 @@
 package com.solrirex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,11 +28,15 @@ import com.solrirex.fragment.FeedHomeFragment;
 import com.solrirex.fragment.PageFragment;
 import com.solrirex.model.FeedModel;
 import com.solrirex.model.GeneralModel;
+import com.solrirex.model.MenuModel;
 import com.solrirex.nativecmsflip.FeedDetailActivity;
+import com.solrirex.nativecmsflip.InfoActivity;
 import com.solrirex.nativecmsflip.MainActivity;
 import com.solrirex.ui.HeadGridView;
 import com.solrirex.ui.NavListDropDown;
+import com.squareup.picasso.Picasso;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import vn.welralor.app.R;
 
@@ -144,5 +151,56 @@ public class UnreachedPartsTest {
 
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The page comes back after a recreate; a page gone before its thumbnail starts loads nothing. */
+	@Test
+	public void pageFragmentIsRecreatedAndMayGoAtOnce() throws Exception {
+		ActivityController<InfoActivity> info = Robolectric.buildActivity(InfoActivity.class).setup();
+		FeedModel post = new FeedModel();
+		post.setTitle("Post 112");
+		post.setUrlImageThumb("http://localhost/images/robot.png");
+		info.get().getFragmentManager().beginTransaction()
+				.add(android.R.id.content, PageFragment.newInstance(post), "page").commitNow();
+		info.recreate();
+		PageFragment page = (PageFragment) info.get().getFragmentManager().findFragmentByTag("page");
+		assertEquals("Post 112", text(page.getView(), R.id.title_id_pager));
+		// as in a process that has loaded no image yet
+		Field picasso = Picasso.class.getDeclaredField("singleton");
+		picasso.setAccessible(true);
+		picasso.set(null, null);
+		info.get().getFragmentManager().beginTransaction().remove(page).commitNow();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	@Test
+	public void dropDownDeliversChildClicks() throws Exception {
+		InfoActivity main = Robolectric.buildActivity(InfoActivity.class).setup().get();
+		MenuModel child = new MenuModel(), group = new MenuModel();
+		child.setTitle("World");
+		child.setChilds(new ArrayList<GeneralModel>());
+		group.setTitle("News");
+		group.setChilds(new ArrayList<GeneralModel>(List.of(child)));
+		NavListDropDown drop = new NavListDropDown(main, new ArrayList<GeneralModel>(List.of(group)));
+		main.setContentView(drop);
+		final List<Integer> clicked = new ArrayList<Integer>();
+		drop.mListView.setOnChildClickListener((list, v, g, c, id) -> clicked.add(c));
+		drop.mListView.expandGroup(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = drop.mListView.getChildAt(1);
+		long t = SystemClock.uptimeMillis();
+		int x = row.getWidth() / 2, y = row.getTop() + row.getHeight() / 2;
+		drop.mListView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		drop.mListView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(List.of(0), clicked);
+	}
+
+	/** The drawer's list, inflated from XML, takes the theme's list style (its divider). */
+	@Test
+	public void drawerListTakesTheThemeStyle() {
+		InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+		View drawer = LayoutInflater.from(info).inflate(R.layout.fragment_navigation_drawer, null);
+		assertNotNull(((ExpandableListView) drawer.findViewById(R.id.listview_left_menu)).getDivider());
 	}
 }

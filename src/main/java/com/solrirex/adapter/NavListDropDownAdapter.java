@@ -182,9 +182,8 @@ public class NavListDropDownAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean isChildSelectable(int groupPosition, int childPosition) {
-		// Child rows are reported as not selectable, so the list treats them as disabled and
-		// delivers no clicks for them.
-		return false;
+		// Children are selectable, so the list delivers child clicks.
+		return true;
 	}
 
 

@@ -5,12 +5,12 @@ import android.util.AttributeSet;
 import android.widget.ExpandableListView;
 
 /**
- * Passing 0 as defStyle means no theme default style attribute is applied.
+ * Inflated from XML, it takes the theme's expandable list style, as ExpandableListView does.
  */
 public class CustomeExpendedListView extends ExpandableListView {
 
 	public CustomeExpendedListView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.expandableListViewStyle);
 	}
 
 	public CustomeExpendedListView(Context context) {

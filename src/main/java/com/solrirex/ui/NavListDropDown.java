@@ -56,10 +56,12 @@ public class NavListDropDown extends FrameLayout {
 	
 	
 	/**
-	 * Unlike initView, this also applies the stored menu background color.
+	 * Unlike initView, this also applies the stored menu background color. The list it replaces is
+	 * removed.
 	 */
 	public void setData(Context context, List<GeneralModel> data) {
 		mContext = context;
+		removeView(mListView);
 		mListView = new ExpandableListView(mContext);
 		mListView.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
