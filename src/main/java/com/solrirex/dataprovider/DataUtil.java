@@ -76,11 +76,10 @@ public class DataUtil {
 
 			// Create Hex String
 			StringBuffer hexString = new StringBuffer();
-			// Each byte gives one or two hex digits (0x0A gives "a"), so the result is 16 to 32
-			// characters long.
+			// Each byte gives two hex digits (0x0A gives "0a"), so the result is 32 characters long.
 			for (int i = 0; i < messageDigest.length; i++)
 				hexString
-						.append(Integer.toHexString(0xFF & messageDigest[i]));
+						.append(String.format("%02x", 0xFF & messageDigest[i]));
 			return hexString.toString();
 
 		} catch (NoSuchAlgorithmException e) {

@@ -86,8 +86,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			cursor.moveToFirst();
 			model = new FeedModel();
 			model = gson.fromJson(cursor.getString(1), FeedModel.class);
+			cursor.close();
 			return model;
 		}
+		cursor.close();
 		return model;
 	}
 
@@ -116,6 +118,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				} while (cursor.moveToNext());
 
 			}
+			cursor.close();
 		} catch (Exception e) {
 
 		}

@@ -3,7 +3,11 @@ package com.solrirex.dataprovider;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+@RunWith(RobolectricTestRunner.class)
 public class DataTypeTest {
 
 	@Test
@@ -17,5 +21,10 @@ public class DataTypeTest {
 	@Test(expected = NumberFormatException.class)
 	public void feedTypeOfANonNumericId() {
 		DataType.FeedType.valueOfID("home");
+	}
+
+	@Test
+	public void md5KeepsLeadingZeros() {
+		assertEquals("d41d8cd98f00b204e9800998ecf8427e", new DataUtil(RuntimeEnvironment.getApplication()).md5(""));
 	}
 }
