@@ -140,7 +140,7 @@ public class UnreachedPartsTest {
 		assertEquals("Home", text(drop.mListView.getChildAt(0), R.id.leftmenuitemtitle));
 		assertEquals("News", text(drop.mListView.getChildAt(1), R.id.leftmenuitemtitle));
 		assertEquals(Color.parseColor("#f2f4f7"), ((ColorDrawable) drop.mListView.getBackground()).getColor());
-		assertEquals(2 + 2, feed.getCount());
+		assertEquals(3 + 2, feed.getCount());
 		assertEquals("Post 112", text(feed.getChildAt(0), R.id.title_id));
 		assertEquals("Technology", text(feed.getChildAt(0), R.id.cat_name));
 		assertEquals("Post 107", ((FeedModel) feed.getExpandableListAdapter().getChild(1, 1)).getTitle());

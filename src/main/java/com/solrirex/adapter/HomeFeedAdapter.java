@@ -36,15 +36,15 @@ public class HomeFeedAdapter extends BaseExpandableListAdapter {
     // items are grouped in threes: one big group item followed by two children
     @Override
     public int getGroupCount() {
-        // Integer division drops a trailing partial group. With 8 items there are 2 groups, and
-        // items 6 and 7 are never shown.
-        return ldata.size() / 3;
+        // A trailing partial group is kept: with 8 items there are 3 groups, the last with one
+        // child.
+        return (ldata.size() + 2) / 3;
     }
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // Always two, which holds because getGroupCount only counts complete triples.
-        return 2;
+        // Two, or what is left after the group's own item in the last group.
+        return Math.min(2, ldata.size() - groupPosition * 3 - 1);
     }
 
     @Override
