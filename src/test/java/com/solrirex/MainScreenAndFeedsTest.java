@@ -19,12 +19,16 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.solrirex.dataprovider.DataProvider;
+import com.solrirex.dataprovider.DataUtil;
 import com.solrirex.dataprovider.DatabaseHandler;
 import com.solrirex.fragment.FeedDetailFragment;
 import com.solrirex.fragment.FeedGeneralFragment;
@@ -36,6 +40,7 @@ import com.solrirex.nativecmsflip.FlashActivity;
 import com.solrirex.nativecmsflip.MainActivity;
 import com.solrirex.nativecmsflip.SearchActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -171,11 +176,20 @@ public class MainScreenAndFeedsTest {
 
 		list.setSelection(0);
 		idleFor(100);
+		List<String> categories = new ArrayList<>();
+		provider().set(pageFragment(main), new DataProvider(main) {
+			@Override
+			public Boolean getFeed(String id, String offset, String type, AsyncHttpResponseHandler h) {
+				categories.add(id);
+				return super.getFeed(id, offset, type, h);
+			}
+		});
 		View ptr = page(main).findViewById(R.id.ptr_layout);
 		drag(ptr, ptr.getWidth() / 2, ptr.getHeight() / 3, ptr.getWidth() / 2, ptr.getHeight() * 2 / 3);
 		drag(pager, pager.getWidth() * 4 / 5, 300, pager.getWidth() / 10, 300);
 		assertEquals(0, pager.getCurrentItem()); // frozen while refreshing
 		AppHarness.waitFor(() -> list.getCount() == 11);
+		assertEquals("[]", categories.toString()); // the home feed alone is asked for
 		assertEquals(OLDEST, title(list, 0));
 		assertEquals("Coffee prices rise for the third month", title(list, 1));
 
@@ -246,6 +260,91 @@ public class MainScreenAndFeedsTest {
 		});
 		assertEquals("Home side wins the derby in the last minute", title(list, 0));
 		assertEquals("City marathon opens registration", title(list, 1));
+
+		shadowOf(cm).setActiveNetworkInfo(null);
+		View ptr = sports.findViewById(R.id.ptr_layout);
+		drag(ptr, ptr.getWidth() / 2, ptr.getHeight() / 3, ptr.getWidth() / 2, ptr.getHeight() * 2 / 3);
+		ViewPager pager = main.findViewById(R.id.pager);
+		drag(pager, pager.getWidth() * 4 / 5, 300, pager.getWidth() / 10, 300);
+		assertEquals(9, pager.getCurrentItem()); // a refresh that could not start has ended
+	}
+
+	@Test
+	public void feedPagesGetOverFailedAndUnreadableAnswers() throws Exception {
+		MainActivity main = openMain().get();
+		clickDrawer(main.findViewById(R.id.listview_left_menu), 2, -1); // Technology
+		View page = page(main);
+		ListView list = page.findViewById(R.id.list_feed);
+		AppHarness.waitFor(() -> list.getCount() == 11);
+		DataUtil site = ((DataProvider) provider().get(pageFragment(main))).datautil;
+		String api = site.serviceURL;
+		site.serviceURL = "http://localhost/?none="; // the site's html post list: a refresh, then more rows
+		View ptr = page.findViewById(R.id.ptr_layout);
+		drag(ptr, ptr.getWidth() / 2, ptr.getHeight() / 3, ptr.getWidth() / 2, ptr.getHeight() * 2 / 3);
+		AppHarness.waitFor(() -> {
+			idleFor(50);
+			return ((ViewGroup) ptr).getChildAt(1).getVisibility() == View.GONE;
+		});
+		list.setSelection(10);
+		idleFor(300);
+		site.serviceURL = api;
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo up = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null); // more rows while offline
+		list.setSelection(0);
+		idleFor(50);
+		list.setSelection(10);
+		idleFor(50);
+		shadowOf(cm).setActiveNetworkInfo(up);
+		AppHarness.waitFor(() -> {
+			list.setSelection(0);
+			idleFor(50);
+			list.setSelection(10);
+			idleFor(50);
+			return list.getCount() == 13;
+		});
+
+		FeedGeneralFragment gone = FeedGeneralFragment.createInstance("99", "Gone", main); // not on the site
+		main.getFragmentManager().beginTransaction().add(android.R.id.content, gone).commitNow();
+		AppHarness.waitFor(() -> gone.getView().findViewById(R.id.indicator_refresh_feed).isShown());
+	}
+
+	@Test
+	public void pagesComeBackWhenTheScreenIsRecreated() throws Exception {
+		ActivityController<MainActivity> controller = openMain();
+		((ViewPager) controller.get().findViewById(R.id.pager)).setOffscreenPageLimit(9); // every page is made
+		idleFor(100);
+		controller.recreate();
+		MainActivity main = controller.get();
+		ListView[] sports = new ListView[1];
+		String[] link = new String[1];
+		AppHarness.waitFor(() -> {
+			idleFor(50);
+			for (Fragment fragment : main.getFragmentManager().getFragments()) {
+				View view = fragment.getView();
+				if (view instanceof WebView) {
+					link[0] = shadowOf((WebView) view).getLastLoadedUrl();
+				} else if (view != null && view.findViewById(R.id.list_feed) instanceof ListView l && l.getCount() == 3) {
+					sports[0] = l;
+				}
+			}
+			return link[0] != null && sports[0] != null;
+		});
+		assertEquals("http://localhost/pages/about.html", link[0]);
+		assertEquals("City marathon opens registration", title(sports[0], 1));
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
+		sports[0].performItemClick(null, 1, 0);
+		assertEquals("Sports", shadowOf(main).getNextStartedActivity().getStringExtra("title"));
+	}
+
+	@Test
+	public void menuThatComesAfterTheScreenHasClosedIsDropped() throws Exception {
+		AppHarness.server();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+		View loading = controller.get().findViewById(R.id.indicator_loading_menu);
+		controller.destroy();
+		AppHarness.waitFor(() -> loading.getVisibility() == View.GONE);
 	}
 
 	@Test
@@ -276,6 +375,15 @@ public class MainScreenAndFeedsTest {
 		ArrayList<FeedModel> sent = detail.getParcelableArrayListExtra("lmodel");
 		assertEquals(3, sent.size());
 		assertEquals(title(list, 1), sent.get(1).getTitle());
+
+		for (FeedModel model : db.getAllModel()) {
+			db.deleteModel(model);
+		}
+		controller.pause().resume();
+		AppHarness.waitFor(() -> {
+			idleFor(100);
+			return list.getCount() == 0;
+		});
 	}
 
 	/** The splash as the launcher opens it, then the MainActivity it starts, its menu and first page shown. */
@@ -308,12 +416,24 @@ public class MainScreenAndFeedsTest {
 	}
 
 	private static View pageNow(MainActivity main) {
+		Fragment fragment = pageFragment(main);
+		return fragment == null ? null : fragment.getView();
+	}
+
+	private static Fragment pageFragment(MainActivity main) {
 		for (Fragment fragment : main.getFragmentManager().getFragments()) {
 			if (fragment instanceof FeedGeneralFragment && fragment.getUserVisibleHint()) {
-				return fragment.getView();
+				return fragment;
 			}
 		}
 		return null;
+	}
+
+	/** A page's DataProvider, which tests swap or point at other urls. */
+	static Field provider() throws Exception {
+		Field field = FeedGeneralFragment.class.getDeclaredField("dataProvider");
+		field.setAccessible(true);
+		return field;
 	}
 
 	private static void clickDrawer(ExpandableListView drawer, int group, int child) {

@@ -47,6 +47,9 @@ public class FeedBookmarksFragment extends FeedGeneralFragment {
 	private float mActionBarHeight;
 	protected Boolean loadingMore = false;
 
+	public FeedBookmarksFragment() {
+	}
+
 	/**
 	 * fragmentId goes to the inherited id. The title is passed on to the detail screen.
 	 */
@@ -55,11 +58,17 @@ public class FeedBookmarksFragment extends FeedGeneralFragment {
 		delegate = feedDelegate;
 		this.id = fragmentId;
 		this.title = title;
+		Bundle args = new Bundle();
+		args.putString("id", fragmentId);
+		args.putString("title", title);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		id = getArguments().getString("id");
+		title = getArguments().getString("title");
 		contentView = inflater.inflate(R.layout.feed_bookmarks_fragment, null);
 		return contentView;
 	}
@@ -77,6 +86,7 @@ public class FeedBookmarksFragment extends FeedGeneralFragment {
 				.obtainStyledAttributes(
 						new int[] { android.R.attr.actionBarSize });
 		mActionBarHeight = styledAttributes.getDimension(0, 0);
+		styledAttributes.recycle();
 
 		// The adapter is built on this same list, and onResume and getBookmarks clear and refill
 		// it in place.
@@ -123,8 +133,8 @@ public class FeedBookmarksFragment extends FeedGeneralFragment {
 		List<FeedModel> newData = sqlite.getAllModel();
 		if (newData.size() != 0) {
 			listData.addAll(newData);
-			adapter.notifyDataSetChanged();
 		}
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

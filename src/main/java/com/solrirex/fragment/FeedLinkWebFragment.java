@@ -1,6 +1,7 @@
 package com.solrirex.fragment;
 
 import android.app.ActionBar;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,13 +39,22 @@ public class FeedLinkWebFragment extends FeedGeneralFragment {
 
     protected String url;
 
+    public FeedLinkWebFragment() {
+    }
+
     public FeedLinkWebFragment(String url, String title) {
         this.url = url;
         this.title = title;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putString("title", title);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        url = getArguments().getString("url");
+        title = getArguments().getString("title");
         contentView = inflater.inflate(R.layout.feed_linkweb_fragment,null);
 
         return contentView;
@@ -55,6 +65,7 @@ public class FeedLinkWebFragment extends FeedGeneralFragment {
     // action bar
     private ActionBar mActionbar;
     private boolean mIsShowActionBar;
+    private ViewTreeObserver.OnScrollChangedListener scrollChanged;
     @Override
     protected void initial(){
         super.initial();
@@ -64,7 +75,9 @@ public class FeedLinkWebFragment extends FeedGeneralFragment {
         mActionbar = getActivity().getActionBar();
         // The theme's action bar height in pixels, or 0 when the attribute is not set. It serves
         // as the scroll threshold below.
-        mActionBarHeight = getActivity().getTheme().obtainStyledAttributes(new int[] {android.R.attr.actionBarSize}).getDimension(0,0);
+        TypedArray values = getActivity().getTheme().obtainStyledAttributes(new int[] {android.R.attr.actionBarSize});
+        mActionBarHeight = values.getDimension(0,0);
+        values.recycle();
 
         webview = (WebView)contentView.findViewById(R.id.webViewLink);
         // The loaded page is allowed to run JavaScript.
@@ -72,7 +85,7 @@ public class FeedLinkWebFragment extends FeedGeneralFragment {
         webview.loadUrl(url);
 
         // Hide and show actionbar
-        webview.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        webview.getViewTreeObserver().addOnScrollChangedListener(scrollChanged = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 WebView mWebView = (WebView) contentView.findViewById(R.id.webViewLink);
@@ -100,5 +113,11 @@ public class FeedLinkWebFragment extends FeedGeneralFragment {
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        webview.getViewTreeObserver().removeOnScrollChangedListener(scrollChanged);
+        super.onDestroyView();
     }
 }

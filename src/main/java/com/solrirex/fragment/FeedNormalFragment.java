@@ -61,16 +61,25 @@ public class FeedNormalFragment extends FeedGeneralFragment implements
 	private float mLastYScroll;
 	private PullToRefreshLayout mPullToRefreshLayout;
 
+	public FeedNormalFragment() {
+	}
+
 	public FeedNormalFragment(String categoryID, String title,
 			NewFeedDelegate delegate) {
 		this.delegate = delegate;
 		this.id = categoryID;
 		this.title = title;
+		Bundle args = new Bundle();
+		args.putString("id", categoryID);
+		args.putString("title", title);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		id = getArguments().getString("id");
+		title = getArguments().getString("title");
 		contentView = inflater.inflate(R.layout.feed_normal_fragment, null);
 		return contentView;
 	}
@@ -85,6 +94,7 @@ public class FeedNormalFragment extends FeedGeneralFragment implements
 		TypedArray values = getActivity().getTheme()
 				.obtainStyledAttributes(attrs);
 		mActionBarHeight = values.getDimension(0, 0);
+		values.recycle();
 		listData = new ArrayList<>();
 		listData_post_oldest = new ArrayList<>();
 		adapter = new FeedAdapter(contentView.getContext(), listData);
@@ -206,7 +216,7 @@ public class FeedNormalFragment extends FeedGeneralFragment implements
 						int deltaDecrease = listDataMod.size() - 1 - indexPos;
 						if (deltaDecrease >= sizeMaxPage)
 							deltaDecrease = sizeMaxPage;
-						for (i = indexPos + 1; i < indexPos + deltaDecrease; i++) {
+						for (i = indexPos + 1; i <= indexPos + deltaDecrease; i++) {
 
 							lmodeldata.add((FeedModel) listDataMod.get(i));
 						}
@@ -305,6 +315,7 @@ public class FeedNormalFragment extends FeedGeneralFragment implements
 
 		@Override
 		public void onFinish() {
+			loadingMore = false;
 			if (indicator_loading_feed.getVisibility() == View.VISIBLE) {
 
 				indicator_loading_feed.setVisibility(View.GONE);
@@ -340,7 +351,9 @@ public class FeedNormalFragment extends FeedGeneralFragment implements
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] errorResponse, Throwable e) {
-
+			if (listData.size() == 0) {
+				indicator_refresh_feed.setVisibility(View.VISIBLE);
+			}
 		}
 
 		@Override
@@ -367,6 +380,7 @@ public class FeedNormalFragment extends FeedGeneralFragment implements
 				+ listData.size() + " id:" + id);
 		if (id.equals("-10")) {
 			if (!dataProvider.getHomeData(handler, listData.size() - listData_post_oldest.size())) {
+				loadingMore = false;
 				if (listData.size() == 0) {
 
 					indicator_loading_feed.setVisibility(View.GONE);
@@ -375,6 +389,7 @@ public class FeedNormalFragment extends FeedGeneralFragment implements
 			}
 		} else if (id.equals("-20")) {
 			if (!dataProvider.getFeature(handler, listData.size() - listData_post_oldest.size())) {
+				loadingMore = false;
 				if (listData.size() == 0) {
 					indicator_loading_feed.setVisibility(View.GONE);
 					indicator_refresh_feed.setVisibility(View.VISIBLE);
@@ -385,6 +400,7 @@ public class FeedNormalFragment extends FeedGeneralFragment implements
 		else if (id.equals("-30")) {
 			if (listData.size() == listData_post_oldest.size()) {
 				if (!dataProvider.getMostView(handler)) {
+					loadingMore = false;
 					if (listData.size() == 0) {
 						indicator_loading_feed.setVisibility(View.GONE);
 						indicator_refresh_feed.setVisibility(View.VISIBLE);
@@ -396,6 +412,7 @@ public class FeedNormalFragment extends FeedGeneralFragment implements
 			if (sizeListData > 0)
 				sizeListData -= 1;
 			if (!dataProvider.getFeed(id, sizeListData + "", "", handler)) {
+				loadingMore = false;
 				if (sizeListData == 0) {
 					indicator_loading_feed.setVisibility(View.GONE);
 					indicator_refresh_feed.setVisibility(View.VISIBLE);
@@ -416,7 +433,7 @@ public class FeedNormalFragment extends FeedGeneralFragment implements
 
 			String result = new String(response);
 			List<GeneralModel> newData = parser.parseData(result);
-			if (newData.size() != 0) {
+			if (newData != null && newData.size() != 0) {
 				loadingMore = false;
 				listData.clear();
 				if (post_oldest != null) {
@@ -435,6 +452,7 @@ public class FeedNormalFragment extends FeedGeneralFragment implements
 
 		@Override
 		public void onFinish() {
+			loadingMore = false;
 			indicator_loading_feed.setVisibility(View.GONE);
 			mPullToRefreshLayout.setRefreshComplete();
 			viewPagerCallback.onReleaseViewPager();
@@ -451,25 +469,28 @@ public class FeedNormalFragment extends FeedGeneralFragment implements
 			if (!dataProvider.getHomeData(refreshHandler, 0)) {
 				indicator_loading_feed.setVisibility(View.GONE);
 				indicator_refresh_feed.setVisibility(View.VISIBLE);
+				refreshHandler.onFinish();
 			}
 
-		}
-		if (id.equals("-20")) {
+		} else if (id.equals("-20")) {
 			if (!dataProvider.getFeature(refreshHandler, 0)) {
 				if (listData.size() == 0) {
 					indicator_loading_feed.setVisibility(View.GONE);
 					indicator_refresh_feed.setVisibility(View.VISIBLE);
 				}
+				refreshHandler.onFinish();
 			}
 		} else if (id.equals("-30")) {
 			if (!dataProvider.getMostView(refreshHandler)) {
 				indicator_loading_feed.setVisibility(View.GONE);
 				indicator_refresh_feed.setVisibility(View.VISIBLE);
+				refreshHandler.onFinish();
 			}
 		} else {
 			if (!dataProvider.getFeed(id, "0", "", refreshHandler)) {
 				indicator_loading_feed.setVisibility(View.GONE);
 				indicator_refresh_feed.setVisibility(View.VISIBLE);
+				refreshHandler.onFinish();
 			}
 		}
 

@@ -155,7 +155,8 @@ public class NavigationDrawerFragment extends Fragment {
 			// Thong bao cho activity load array category_id
 			List<HashKey> calculatorList = new ArrayList<HashKey>();
 			
-			if (data != null) {
+			// A menu that comes back after the fragment has left its activity has no screen to fill.
+			if (data != null && mCallbacks != null) {
 				for (int i = 0; i < data.size(); i++) {
 					MenuModel modelFeed = (MenuModel) data.get(i);
 
