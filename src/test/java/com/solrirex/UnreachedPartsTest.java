@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -21,6 +24,8 @@ import android.widget.TextView;
 
 import com.solrirex.adapter.HomeFeedAdapter;
 import com.solrirex.adapter.SearchAdapter;
+import com.solrirex.dataprovider.DataProvider;
+import com.solrirex.dataprovider.DataUtil;
 import com.solrirex.fragment.FeedGeneralFragment;
 import com.solrirex.fragment.FeedHomeFragment;
 import com.solrirex.fragment.PageFragment;
@@ -40,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import vn.welralor.app.R;
 
@@ -50,7 +56,8 @@ public class UnreachedPartsTest {
 	@Test
 	public void homeFragmentBannerGridDetailMoreAndRefresh() throws Exception {
 		AppHarness.server();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		FeedGeneralFragment home = FeedGeneralFragment.createInstance("-10", "Home", main);
 		assertTrue(home instanceof FeedHomeFragment);
 		main.getFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
@@ -75,16 +82,73 @@ public class UnreachedPartsTest {
 		grid.setSelection(0);
 		AppHarness.waitFor(() -> grid.getFirstVisiblePosition() == 0 && grid.getChildAt(0).getTop() == grid.getPaddingTop());
 		final ViewGroup ptr = home.getView().findViewById(R.id.ptr_layout);
-		long t = SystemClock.uptimeMillis();
-		int x = ptr.getWidth() / 2, y = ptr.getHeight() / 3;
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + 200, 0));
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + 200, 0));
+		pull(ptr);
 		// the refresh starts again from the first page
 		assertEquals(2, grid.getAdapter().getCount());
 		final View refreshing = ptr.getChildAt(1);
 		AppHarness.waitFor(() -> grid.getAdapter().getCount() >= 2 + 9 && refreshing.getVisibility() == View.GONE);
 		assertEquals("Coffee prices rise for the third month", banner.getText().toString());
+
+		// an unreadable answer, then a failed one, to loading more; then a failed refresh
+		DataUtil site = ((DataProvider) MainScreenAndFeedsTest.provider().get(home)).datautil;
+		String api = site.serviceURL;
+		for (String url : new String[] { "http://localhost/?none=", "http://localhost/none?" }) {
+			site.serviceURL = url;
+			grid.setSelection(0);
+			idleFor(50);
+			grid.setSelection(grid.getCount() - 1);
+			idleFor(300);
+		}
+		site.serviceURL = api;
+		AppHarness.waitFor(() -> {
+			grid.setSelection(0);
+			idleFor(50);
+			grid.setSelection(grid.getCount() - 1);
+			idleFor(50);
+			return grid.getAdapter().getCount() == 2 + 17;
+		});
+		grid.setSelection(0);
+		AppHarness.waitFor(() -> grid.getFirstVisiblePosition() == 0 && grid.getChildAt(0).getTop() == grid.getPaddingTop());
+		site.serviceURL = "http://localhost/none?";
+		pull(ptr);
+		final View retry = home.getView().findViewById(R.id.indicator_refresh_feed);
+		AppHarness.waitFor(() -> retry.isShown() && refreshing.getVisibility() == View.GONE);
+		site.serviceURL = api;
+		retry.performClick();
+		AppHarness.waitFor(() -> {
+			idleFor(100);
+			return grid.getAdapter().getCount() >= 2 + 9;
+		});
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo up = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull(ptr);
+		assertEquals(View.GONE, refreshing.getVisibility()); // a refresh that could not start has ended
+		shadowOf(cm).setActiveNetworkInfo(up);
+
+		controller.recreate();
+		AppHarness.waitFor(() -> {
+			idleFor(50);
+			for (android.app.Fragment f : controller.get().getFragmentManager().getFragments()) {
+				TextView restored = f instanceof FeedHomeFragment ? f.getView().findViewById(R.id.home_title_banner) : null;
+				if (restored != null && restored.getText().toString().equals("Coffee prices rise for the third month")) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	private static void pull(View ptr) {
+		long t = SystemClock.uptimeMillis();
+		int x = ptr.getWidth() / 2, y = ptr.getHeight() / 3;
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + 200, 0));
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + 200, 0));
+	}
+
+	private static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	@Test

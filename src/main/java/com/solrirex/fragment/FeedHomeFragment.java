@@ -83,14 +83,23 @@ public class FeedHomeFragment extends FeedGeneralFragment implements OnRefreshLi
     protected int topmostListView;
 
     protected View header;
+    public FeedHomeFragment() {
+    }
+
     public FeedHomeFragment(String fragmentId, String title, NewFeedDelegate delegate) {
         this.delegate = delegate;
         this.id = fragmentId;
         this.title = title;
+        Bundle args = new Bundle();
+        args.putString("id", fragmentId);
+        args.putString("title", title);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        id = getArguments().getString("id");
+        title = getArguments().getString("title");
 
         contentView = inflater.inflate(R.layout.feed_home_fragment, null);
 
@@ -247,8 +256,7 @@ public class FeedHomeFragment extends FeedGeneralFragment implements OnRefreshLi
      * Methods execution and initial
      */
     public void getFeed(){
-        // Blocks onScroll from starting another load. Only onSuccess clears it, so after a failure
-        // scrolling never loads more.
+        // Blocks onScroll from starting another load until this one has come back or failed.
         loadingMore = true;
 
         int offset = 0;
@@ -264,7 +272,9 @@ public class FeedHomeFragment extends FeedGeneralFragment implements OnRefreshLi
         if(!dataProvider.getHomeData(handler, offset)){
 
             // The request did not start. With nothing shown yet, the spinner is swapped for the
-            // refresh button, and loadingMore stays true.
+            // refresh button; a pull-to-refresh ends here.
+            loadingMore = false;
+            handler.onFinish();
             if(listData.size() == 0){
                 // show refresh button instead of loading indicator
                 indicator_loading_feed.setVisibility(View.GONE);
@@ -310,14 +320,14 @@ public class FeedHomeFragment extends FeedGeneralFragment implements OnRefreshLi
             int indexPos = position;
             // Large lists send the head, the clicked post and the posts after it, and index 1
             // points at the clicked post. With 10 posts and position 3, countRestPerRow is 6,
-            // countCopy is 5, and posts 4 to 7 are added, giving 6 entries. Small lists send
+            // countCopy is 5, and posts 4 to 8 are added, giving 7 entries. Small lists send
             // everything, and index position+1 skips the head.
             if(listData.size() > sizeMaxPage){
                 lmodeldata.add((FeedModel)listData.get(position));
                 if(position < listData.size()){
                     int countRestPerRow = listData.size()-1-position;
                     int countCopy = countRestPerRow >= sizeMaxPage ? sizeMaxPage : countRestPerRow;
-                    for(int i=position+1;i<position+countCopy;i++){
+                    for(int i=position+1;i<=position+countCopy;i++){
                         lmodeldata.add((FeedModel)listData.get(i));
                     }
                 }
@@ -446,7 +456,7 @@ public class FeedHomeFragment extends FeedGeneralFragment implements OnRefreshLi
             List<GeneralModel> newData = parser.parseData(result);
 
             loadingMore = false;
-            if(newData.size()>0){
+            if(newData != null && newData.size()>0){
                 FeedModel mod = new FeedModel();
                 // The first batch supplies the banner. Its first post becomes headModel and is
                 // removed, so listData holds only the posts after it.
@@ -462,7 +472,7 @@ public class FeedHomeFragment extends FeedGeneralFragment implements OnRefreshLi
                     homedatebanner.setText(mod.getDate());
                     header.setVisibility(View.VISIBLE);
 
-                    Picasso.with(getActivity()).load(mod.getUrlImageThumb()).placeholder(R.drawable.ic_launcher)
+                    Picasso.with(contentView.getContext()).load(mod.getUrlImageThumb()).placeholder(R.drawable.ic_launcher)
                             .error(R.drawable.ic_launcher)
                             .fit().centerCrop().into(homeimgbanner);
                 }
@@ -475,7 +485,11 @@ public class FeedHomeFragment extends FeedGeneralFragment implements OnRefreshLi
         @Override
         public void onFailure(int statusCode, Header[] headers,
                               byte[] responseBody, Throwable error) {
-
+            loadingMore = false;
+            if(listData.size() == 0){
+                indicator_loading_feed.setVisibility(View.GONE);
+                indicator_refresh_feed.setVisibility(View.VISIBLE);
+            }
         }
 
         @Override
