@@ -357,6 +357,9 @@ public class FeedDetailFragment extends Fragment implements
 	@Override
 	public void onAdjustSizeFont(int size) {
 		FeedDetailActivity activty = (FeedDetailActivity) getActivity();
+		// A page whose view has gone is not put back, nor one already in the list.
+		if (getView() != null && !activty.listWebView.contains(webview))
+			activty.listWebView.add(webview);
 		for (WebView wv : activty.listWebView) {
 			Log.d("countWV", "" + activty.listWebView.size());
 
