@@ -201,7 +201,7 @@ public class LeftMenuExpandedAdapter extends BaseExpandableListAdapter {
 		// Children are selectable here, so the list delivers child clicks.
 		return true;
 	}
-	private SharedPreferences getGCMPreferences(Context context) {
+	private SharedPreferences getDefaultPreferences(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
@@ -212,10 +212,10 @@ public class LeftMenuExpandedAdapter extends BaseExpandableListAdapter {
      */
     protected String getSettingMenuBGColor() {
 
-        final SharedPreferences prefs = getGCMPreferences( context);
-        String registrationId = prefs.getString(PROPERTY_Setting_MenuBackgroundColor, "#ececec");
+        final SharedPreferences prefs = getDefaultPreferences( context);
+        String color = prefs.getString(PROPERTY_Setting_MenuBackgroundColor, "#ececec");
 
-        return registrationId;
+        return color;
     }
 
     public static final String PROPERTY_Setting_MenuTextColor = "Setting_MenuTextColor";
@@ -225,10 +225,10 @@ public class LeftMenuExpandedAdapter extends BaseExpandableListAdapter {
      */
     protected String getSettingMenuTextColor() {
 
-        final SharedPreferences prefs = getGCMPreferences( context);
-        String registrationId = prefs.getString(PROPERTY_Setting_MenuTextColor, "#000000");
+        final SharedPreferences prefs = getDefaultPreferences( context);
+        String color = prefs.getString(PROPERTY_Setting_MenuTextColor, "#000000");
 
-        return registrationId;
+        return color;
     }
 
 

@@ -188,7 +188,7 @@ public class NavListDropDownAdapter extends BaseExpandableListAdapter {
 
 
 
-	private SharedPreferences getGCMPreferences(Context context) {
+	private SharedPreferences getDefaultPreferences(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
@@ -197,10 +197,10 @@ public class NavListDropDownAdapter extends BaseExpandableListAdapter {
 	 * Returns the stored menu background colour string, or "#ececec" when the key is unset.
 	 */
 	protected String getSettingMenuBGColor() {
-		final SharedPreferences prefs = getGCMPreferences( context);
-		String registrationId = prefs.getString(PROPERTY_Setting_MenuBackgroundColor, "#ececec");
+		final SharedPreferences prefs = getDefaultPreferences( context);
+		String color = prefs.getString(PROPERTY_Setting_MenuBackgroundColor, "#ececec");
 
-		return registrationId;
+		return color;
 	}
 
 	public static final String PROPERTY_Setting_MenuTextColor = "Setting_MenuTextColor";
@@ -210,10 +210,10 @@ public class NavListDropDownAdapter extends BaseExpandableListAdapter {
 	 */
 	protected String getSettingMenuTextColor() {
 
-		final SharedPreferences prefs = getGCMPreferences( context);
-		String registrationId = prefs.getString(PROPERTY_Setting_MenuTextColor, "#000000");
+		final SharedPreferences prefs = getDefaultPreferences( context);
+		String color = prefs.getString(PROPERTY_Setting_MenuTextColor, "#000000");
 
-		return registrationId;
+		return color;
 	}
 
 }

@@ -47,8 +47,8 @@ public class DataProvider {
 			return false;
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
-		String urlgetAllMenu = datautil.serviceURL + datautil.getgoogleapi;
-		client.get(urlgetAllMenu, responseHandler);
+		String urlgetGoogleApi = datautil.serviceURL + datautil.getgoogleapi;
+		client.get(urlgetGoogleApi, responseHandler);
 		return true;
 	}
 
@@ -185,8 +185,8 @@ public class DataProvider {
 			return false;
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
-		String urlgetAllMenu = datautil.serviceURL + datautil.homeData + "&offset=" + offset;
-		client.get(urlgetAllMenu, responseHandler);
+		String urlgetHomeData = datautil.serviceURL + datautil.homeData + "&offset=" + offset;
+		client.get(urlgetHomeData, responseHandler);
 		return true;
 	}
 	
@@ -231,8 +231,8 @@ public class DataProvider {
 			return false;
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
-		String urlgetAllMenu = datautil.serviceURL + datautil.getconfig;
-		client.get(urlgetAllMenu, responseHandler);
+		String urlgetConfig = datautil.serviceURL + datautil.getconfig;
+		client.get(urlgetConfig, responseHandler);
 		return true;
 	}
 	

@@ -61,7 +61,7 @@ public class FeedDetailFragment extends Fragment implements
 	private float mActionBarHeight;
 	public Context context;
 	public Boolean isOnAdmod;
-	protected DataProvider dataProdiver;
+	protected DataProvider dataProvider;
 	protected View contentView;
 
 	public static final String PROPERTY_Setting_Admod = "Setting_Admod";
@@ -104,7 +104,7 @@ public class FeedDetailFragment extends Fragment implements
 	}
 
 	/**
-	 * The context stored here is the one getGCMPreferences reads preferences from.
+	 * The context stored here is the one getDefaultPreferences reads preferences from.
 	 */
 	public FeedDetailFragment(FeedModel feedModel, Context contextGet) {
 		model = feedModel;
@@ -129,7 +129,7 @@ public class FeedDetailFragment extends Fragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		dataProdiver = new DataProvider(getActivity());
+		dataProvider = new DataProvider(getActivity());
 		if (model == null) {
 			model = getArguments().getParcelable("model");
 			context = getActivity();
@@ -154,7 +154,7 @@ public class FeedDetailFragment extends Fragment implements
 		// stay off.
 		String admobshow = getSettingAdmod();
 		if (admobshow.equals("true")) {
-			dataProdiver.getIdAdmod(handlerGetIdAdmod);
+			dataProvider.getIdAdmod(handlerGetIdAdmod);
 			isOnAdmod = true;
 		} else {
 			isOnAdmod = false;
@@ -167,8 +167,8 @@ public class FeedDetailFragment extends Fragment implements
 	private void execution() {
 		// MyBrowser returns true for every URL, so tapped links never navigate inside this
 		// WebView.
-		WebViewClient WebViewClient = new MyBrowser();
-		webview.setWebViewClient(WebViewClient);
+		WebViewClient webViewClient = new MyBrowser();
+		webview.setWebViewClient(webViewClient);
 		webview.getSettings().setLoadsImagesAutomatically(true);
 
 		// Registers this WebView with the host so font-size changes reach every open page. The
@@ -285,7 +285,7 @@ public class FeedDetailFragment extends Fragment implements
 	/**
 	 * The argument is ignored. Preferences always come from the fragment's context field.
 	 */
-	private SharedPreferences getGCMPreferences(Context context) {
+	private SharedPreferences getDefaultPreferences(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(this.context);
 	}
 
@@ -293,19 +293,19 @@ public class FeedDetailFragment extends Fragment implements
 	 * Returns -1 when no size was saved. The caller maps that to index 2, which is 100%.
 	 */
 	public int getSettingFontSize() {
-		int setting_fzn = 0;
-		if (getGCMPreferences(getActivity()) != null)
-			setting_fzn = getGCMPreferences(getActivity()).getInt(
+		int setting = 0;
+		if (getDefaultPreferences(getActivity()) != null)
+			setting = getDefaultPreferences(getActivity()).getInt(
 					PROPERTY_Setting_FontSize, -1);
 
-		return setting_fzn;
+		return setting;
 	}
 
 	public String getSettingAdmod() {
-		String setting_fzn = getGCMPreferences(getActivity()).getString(
+		String setting = getDefaultPreferences(getActivity()).getString(
 				PROPERTY_Setting_Admod, "null");
 
-		return setting_fzn;
+		return setting;
 	}
 
 	/**

@@ -107,7 +107,7 @@ public class FeedGeneralFragment extends Fragment{
         }
         catch (ClassCastException e)
         {
-            throw new ClassCastException("Activity must implement NavigationDrawerCallbacks.");
+            throw new ClassCastException("Activity must implement ViewPagerEventInteface.");
         }
         super.onAttach(activity);
     }

@@ -119,7 +119,7 @@ public class FeedHomeFragment extends FeedGeneralFragment implements OnRefreshLi
         }
         catch (ClassCastException e)
         {
-            throw new ClassCastException("Activity must implement NavigationDrawerCallbacks.");
+            throw new ClassCastException("Activity must implement ViewPagerEventInteface.");
         }
         super.onAttach(activity);
     }

@@ -107,7 +107,7 @@ public class LoginFragment extends Fragment {
 			boolean validate = ((UserActivity) contentView.getContext())
 					.validateForm();
 			if (validate) {
-				signup(userid.getText().toString(), password.getText()
+				login(userid.getText().toString(), password.getText()
 						.toString());
 			}
 
@@ -125,7 +125,7 @@ public class LoginFragment extends Fragment {
 		}
 	};
 
-	public void signup(String userid, String password) {
+	public void login(String userid, String password) {
 		indicator_login.setVisibility(View.VISIBLE);
 		dataProvider.login(userid, password, handler);
 	}

@@ -84,10 +84,9 @@ public class NavigationDrawerFragment extends Fragment {
 	protected Button bt_rate_us, bt_bookmart, bt_setting;
 
 	/**
-	 * Despite the name, this opens UserActivity with the same slide animation as the settings
-	 * screen.
+	 * Opens UserActivity with the same slide animation as the settings screen.
 	 */
-	View.OnClickListener rate_us_event = new View.OnClickListener() {
+	View.OnClickListener account_event = new View.OnClickListener() {
 		public void onClick(View v) {
 			Intent i = new Intent(getActivity(), UserActivity.class);
 			startActivity(i);
@@ -153,7 +152,7 @@ public class NavigationDrawerFragment extends Fragment {
 					.parseData(result);
 
 			// Thong bao cho activity load array category_id
-			List<HashKey> calculatorList = new ArrayList<HashKey>();
+			List<HashKey> menuKeys = new ArrayList<HashKey>();
 			
 			// A menu that comes back after the fragment has left its activity has no screen to fill.
 			if (data != null && mCallbacks != null) {
@@ -161,17 +160,17 @@ public class NavigationDrawerFragment extends Fragment {
 					MenuModel modelFeed = (MenuModel) data.get(i);
 
 					if ((i != 0) && (modelFeed.getChilds().size() == 0)) {
-						calculatorList.add(new HashKey(
+						menuKeys.add(new HashKey(
 								modelFeed.getObject_id(),
 								modelFeed.getTitle(), i, -1));
 					} else {
-						calculatorList.add(new HashKey(
+						menuKeys.add(new HashKey(
 								modelFeed.getObject_id(),
 								modelFeed.getTitle(), i, -1));
 						for (int j = 0; j < modelFeed.getChilds().size(); j++) {
 							MenuModel modelFeedChild = (MenuModel) modelFeed
 									.getChilds().get(j);
-							calculatorList.add(new HashKey(modelFeedChild
+							menuKeys.add(new HashKey(modelFeedChild
 									.getObject_id(), modelFeedChild.getTitle(),
 									i, j));
 						}
@@ -179,7 +178,7 @@ public class NavigationDrawerFragment extends Fragment {
 				}
 				// The activity gets the key list before the group copies below are inserted, so
 				// its child indices count only the original children.
-				mCallbacks.onExecuteloadingList(calculatorList, data);
+				mCallbacks.onExecuteloadingList(menuKeys, data);
 				if (data.size() != 0) {
 
 					// Each group after index 0 that has children gets itself inserted as child 0,
@@ -556,24 +555,24 @@ public class NavigationDrawerFragment extends Fragment {
 		super.onResume();
 	}
 
-	private SharedPreferences getGCMPreferences(Context context) {
+	private SharedPreferences getDefaultPreferences(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(getActivity());
 	}
 
 	protected String getSettingMenuBGColor() {
-		String setting_fzn = getGCMPreferences(getActivity()).getString(
+		String setting = getDefaultPreferences(getActivity()).getString(
 				PROPERTY_Setting_MenuBackgroundColor, "#ffffff");
-		return setting_fzn;
+		return setting;
 	}
 
 	protected String getSettingMenuTextColor() {
-		String setting_fzn = getGCMPreferences(getActivity()).getString(
+		String setting = getDefaultPreferences(getActivity()).getString(
 				PROPERTY_Setting_MenuTextColor, "#000000");
-		return setting_fzn;
+		return setting;
 	}
 
 	protected String getColorIcon() {
-		String val = getGCMPreferences(getActivity()).getString(
+		String val = getDefaultPreferences(getActivity()).getString(
 				PROPERTY_Setting_ColorIcon, "black");
 		return val;
 	}

@@ -52,7 +52,7 @@ public class SearchFragment extends Fragment {
 	protected HomeGridAdapter adapter;
 	protected List<GeneralModel> listData;
 
-	public DataProvider dataProdvider;
+	public DataProvider dataProvider;
 	protected ProgressBar indicator_loading_feed;
 	protected ImageButton indicator_refresh_feed;
 	protected Boolean loadingMore = false;
@@ -94,7 +94,7 @@ public class SearchFragment extends Fragment {
 		adapter = new HomeGridAdapter(listData);
 		listView = (HeadGridView) contentView
 				.findViewById(R.id.frag_search_gird_list_feed);
-		dataProdvider = new DataProvider(this.getActivity());
+		dataProvider = new DataProvider(this.getActivity());
 
 		indicator_loading_feed = (ProgressBar) this.contentView
 				.findViewById(R.id.frag_search_indicator_loading_feed);
@@ -146,7 +146,7 @@ public class SearchFragment extends Fragment {
 				imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
 				strSearch = query;
 				querySerial++;
-				dataProdvider.getSearchPost(strSearch, listData.size(),
+				dataProvider.getSearchPost(strSearch, listData.size(),
 						new SearchHandler());
 
 				// Returning false lets the SearchView also run its default submit action.
@@ -197,7 +197,7 @@ public class SearchFragment extends Fragment {
 			if (listData.size() == 0) {
 				indicator_loading_feed.setVisibility(View.VISIBLE);
 			}
-			if (!dataProdvider.getSearchPost(strSearch, listData.size(), new SearchHandler())) {
+			if (!dataProvider.getSearchPost(strSearch, listData.size(), new SearchHandler())) {
 				loadingMore = false;
 			}
 		}

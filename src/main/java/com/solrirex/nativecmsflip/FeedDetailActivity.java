@@ -214,7 +214,7 @@ public class FeedDetailActivity extends Activity {
  	        }
  	        catch (ClassCastException e)
  	        {
- 	            throw new ClassCastException("Activity must implement NavigationDrawerCallbacks.");
+ 	            throw new ClassCastException("Fragment must implement FeedDetailActivityCallbacks.");
  	        }   
  		super.onAttachFragment(fragment);
 	}
@@ -243,11 +243,11 @@ public class FeedDetailActivity extends Activity {
 		
 		}
 		
-		 int strCacheSettingSizefont = getSettingFontSize(this);
+		 int storedFontSize = getSettingFontSize(this);
 		 
 		// -1 means no size has been stored yet, so the layout's default progress is kept.
-		if(strCacheSettingSizefont!=-1){
-			skbarFontsize.setProgress(strCacheSettingSizefont);
+		if(storedFontSize!=-1){
+			skbarFontsize.setProgress(storedFontSize);
 		}
 		skbarFontsize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() { 
 	        @Override  
@@ -533,27 +533,27 @@ public class FeedDetailActivity extends Activity {
 		
 	}
  
-	private SharedPreferences getGCMPreferences(Context context) {
+	private SharedPreferences getDefaultPreferences(Context context) {
 		// All settings are read from and written to the app's default shared preferences.
 		return PreferenceManager.getDefaultSharedPreferences(this);
 	}
 	protected  String getSettingNavigationColor(FeedDetailActivity mainActivity) {
 		
-		String setting_fzn = getGCMPreferences(this).getString(
+		String setting = getDefaultPreferences(this).getString(
 				PROPERTY_Setting_NavigationColor, "null");
-		return setting_fzn;
+		return setting;
 	}
 	
 	protected String getSettingNavigationTitleColor(FeedDetailActivity mainActivity) {
 		
-		String setting_fzn = getGCMPreferences(this).getString(
+		String setting = getDefaultPreferences(this).getString(
 				PROPERTY_Setting_NavigationTitleColor, "null");
-		return setting_fzn;
+		return setting;
 	}
 	
 
 	protected  void storeSettingFontSize(FeedDetailActivity mainActivity,int size) {
-		final SharedPreferences prefs = getGCMPreferences(this);
+		final SharedPreferences prefs = getDefaultPreferences(this);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt(PROPERTY_Setting_FontSize,size);
 		editor.commit();
@@ -562,17 +562,17 @@ public class FeedDetailActivity extends Activity {
 
 	protected int getSettingFontSize(FeedDetailActivity mainActivity) {
 		
-		int setting_fzn = getGCMPreferences(this).getInt(
+		int setting = getDefaultPreferences(this).getInt(
 				PROPERTY_Setting_FontSize, -1);
-		return setting_fzn;
+		return setting;
 	}
 	protected  String getSettingGoogleAnalyticId(FeedDetailActivity mainActivity) {	
-		String val = getGCMPreferences(this).getString(PROPERTY_Setting_GoogleAnalyticId, "");
+		String val = getDefaultPreferences(this).getString(PROPERTY_Setting_GoogleAnalyticId, "");
 		return val;
 	}
 	protected String getColorIcon(FeedDetailActivity mainActivity) {
 		// Defaults to "black", which selects the dark back icon in execution().
-		String val = getGCMPreferences(this).getString(PROPERTY_Setting_ColorIcon, "black");
+		String val = getDefaultPreferences(this).getString(PROPERTY_Setting_ColorIcon, "black");
 		return val;
 	}
 	

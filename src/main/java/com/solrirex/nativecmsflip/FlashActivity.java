@@ -227,12 +227,12 @@ public class FlashActivity extends Activity {
 	 * The context argument is ignored and the app's default preferences file is used. That shared
 	 * file is how the settings written here reach the other screens.
 	 */
-	private SharedPreferences getGCMPreferences(Context context) {
+	private SharedPreferences getDefaultPreferences(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(this);
 	}
 	protected void storeSettingNavigationColor(FlashActivity mainActivity, String val) {
 
-		SharedPreferences prefs = getGCMPreferences(this);
+		SharedPreferences prefs = getDefaultPreferences(this);
 
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(PROPERTY_Setting_NavigationColor, val);
@@ -240,7 +240,7 @@ public class FlashActivity extends Activity {
 	}
 	protected void storeSettingNavigationTitleColor(FlashActivity mainActivity, String val) {
 
-		SharedPreferences prefs = getGCMPreferences(this);
+		SharedPreferences prefs = getDefaultPreferences(this);
 
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(PROPERTY_Setting_NavigationTitleColor, val);
@@ -248,7 +248,7 @@ public class FlashActivity extends Activity {
 	}
 	protected void storeSettingAdmod(FlashActivity mainActivity, String val) {
 
-		SharedPreferences prefs = getGCMPreferences(this);
+		SharedPreferences prefs = getDefaultPreferences(this);
 
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(PROPERTY_Setting_Admod, val);
@@ -279,19 +279,19 @@ public class FlashActivity extends Activity {
 
 	}
 	protected String getSettingNavigationColor(FlashActivity mainActivity) {
-		SharedPreferences prefs = getGCMPreferences(this);
+		SharedPreferences prefs = getDefaultPreferences(this);
 		String setting = prefs.getString(PROPERTY_Setting_NavigationColor, "null");
 		return setting;
 	}
 
 	protected String getSettingNavigationTitleColor(FlashActivity mainActivity) {
-		SharedPreferences prefs = getGCMPreferences(this);
+		SharedPreferences prefs = getDefaultPreferences(this);
 		String setting = prefs.getString(PROPERTY_Setting_NavigationTitleColor, "null");
 		return setting;
 	}
 	protected void storeSettingMenuBgColor(FlashActivity mainActivity, String val) {
 
-		SharedPreferences prefs = getGCMPreferences(this);
+		SharedPreferences prefs = getDefaultPreferences(this);
 
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(PROPERTY_Setting_MenuBackgroundColor, val);
@@ -299,7 +299,7 @@ public class FlashActivity extends Activity {
 	}
 	protected void storeSettingMenuTextColor(FlashActivity mainActivity, String val) {
 
-		SharedPreferences prefs = getGCMPreferences(this);
+		SharedPreferences prefs = getDefaultPreferences(this);
 
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(PROPERTY_Setting_MenuTextColor, val);
@@ -307,27 +307,27 @@ public class FlashActivity extends Activity {
 	}
 	protected void storeSettingGoogleAnalyticId(FlashActivity mainActivity, String val) {
 
-		SharedPreferences prefs = getGCMPreferences(this);
+		SharedPreferences prefs = getDefaultPreferences(this);
 
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(PROPERTY_Setting_GoogleAnalyticId, val);
 		editor.commit();
 	}
 	protected String getSettingGoogleAnalyticId(FlashActivity mainActivity) {
-		SharedPreferences prefs = getGCMPreferences(this);
+		SharedPreferences prefs = getDefaultPreferences(this);
 		String val = prefs.getString(PROPERTY_Setting_GoogleAnalyticId, "");
 		return val;
 	}
 	protected void storeColorIcon(FlashActivity mainActivity, String val) {
 
-		SharedPreferences prefs = getGCMPreferences(this);
+		SharedPreferences prefs = getDefaultPreferences(this);
 
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(PROPERTY_Setting_ColorIcon, val);
 		editor.commit();
 	}
 	protected String getColorIcon(FlashActivity mainActivity) {
-		SharedPreferences prefs = getGCMPreferences(this);
+		SharedPreferences prefs = getDefaultPreferences(this);
 		// Returns "black" when no config has been stored yet.
 		String val = prefs.getString(PROPERTY_Setting_ColorIcon, "black");
 		return val;

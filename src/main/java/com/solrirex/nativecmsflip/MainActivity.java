@@ -433,7 +433,7 @@ public class MainActivity extends Activity implements
 
 	protected void storeRegistrationId(MainActivity mainActivity, String regid) {
 
-		SharedPreferences prefs = getGCMPreferences(this);
+		SharedPreferences prefs = getDefaultPreferences(this);
 		int appVersion = getAppVersion(this);
 		Log.i(getClass().toString(), "Saving regId on app version " + appVersion);
 
@@ -454,7 +454,7 @@ public class MainActivity extends Activity implements
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] errorResponse, Throwable e) {
-			Log.d("mainactivity", "Success");
+			Log.d("mainactivity", "fail");
 		}
 	};
 
@@ -465,7 +465,7 @@ public class MainActivity extends Activity implements
 		datapro.sendRegistrationIdToBackend(android_id, regid, handlerSend2backend);
 	}
 
-	private SharedPreferences getGCMPreferences(Context context) {
+	private SharedPreferences getDefaultPreferences(Context context) {
 		// All settings and GCM state share the default preferences file. Login data lives
 		// separately under MYPREFERENCES.
 		return PreferenceManager.getDefaultSharedPreferences(this);
@@ -473,7 +473,7 @@ public class MainActivity extends Activity implements
 	}
 
 	private String getRegistrationId(Context context) {
-		final SharedPreferences prefs = getGCMPreferences(context);
+		final SharedPreferences prefs = getDefaultPreferences(context);
 		String registrationId = prefs.getString(
 				PROPERTY_REG_ID, "");
 		if (registrationId.isEmpty()) {
@@ -495,7 +495,7 @@ public class MainActivity extends Activity implements
 	}
 	protected String getSettingNotification(MainActivity mainActivity) {
 		String setting_notification="null";
-		final SharedPreferences prefs = this.getGCMPreferences(this);
+		final SharedPreferences prefs = this.getDefaultPreferences(this);
 		setting_notification= prefs.getString(
 				PROPERTY_Setting_NotificationONOFF, "null");
 		return setting_notification;
@@ -775,7 +775,7 @@ public class MainActivity extends Activity implements
 
 	protected void storeSettingNavigationColor(MainActivity mainActivity,
 			String val) {
-		SharedPreferences prefs = getGCMPreferences(this);
+		SharedPreferences prefs = getDefaultPreferences(this);
 
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(PROPERTY_Setting_NavigationColor, val);
@@ -784,7 +784,7 @@ public class MainActivity extends Activity implements
 	
 	protected void storeSettingNavigationTitleColor(MainActivity mainActivity,
 			String val) {
-		SharedPreferences prefs = getGCMPreferences(this);
+		SharedPreferences prefs = getDefaultPreferences(this);
 
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(PROPERTY_Setting_NavigationTitleColor, val);
@@ -793,7 +793,7 @@ public class MainActivity extends Activity implements
 	
 	protected void storeSettingAdmod(MainActivity mainActivity,
 			String val) {
-		SharedPreferences prefs = getGCMPreferences(this);
+		SharedPreferences prefs = getDefaultPreferences(this);
 
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(PROPERTY_Setting_Admod, val);
@@ -828,7 +828,7 @@ public class MainActivity extends Activity implements
 	 */
 	protected String getSettingNavigationColor(MainActivity mainActivity) {
 		String setting_NavigationColor="null";
-		final SharedPreferences prefs = this.getGCMPreferences(this);
+		final SharedPreferences prefs = this.getDefaultPreferences(this);
 		setting_NavigationColor= prefs.getString(
 				PROPERTY_Setting_NavigationColor, "null");
 		return setting_NavigationColor;
@@ -836,7 +836,7 @@ public class MainActivity extends Activity implements
 	
 	protected String getSettingNavigationTitleColor(MainActivity mainActivity) {
 		String setting_NavigationTitleColor="null";
-		final SharedPreferences prefs = this.getGCMPreferences(this);
+		final SharedPreferences prefs = this.getDefaultPreferences(this);
 		setting_NavigationTitleColor= prefs.getString(
 				PROPERTY_Setting_NavigationTitleColor, "null");
 		return setting_NavigationTitleColor;
@@ -889,7 +889,7 @@ public class MainActivity extends Activity implements
 			GeneralParser parser = GeneralParser
 					.createInstance(DataType.Type.MenuData);
 			List<GeneralModel> redata = parser.parseData(result);
-			List<HashKey> calculatorList = new ArrayList<HashKey>();
+			List<HashKey> menuKeys = new ArrayList<HashKey>();
 			
 			if (redata != null) {
 				// The first menu entry is listed only when its object id is "-10". Every later
@@ -899,19 +899,19 @@ public class MainActivity extends Activity implements
 					MenuModel modelFeed = (MenuModel) redata.get(i);
 					if (i != 0) {
 						if (modelFeed.getChilds().size() == 0) {
-							calculatorList.add(new HashKey(modelFeed
+							menuKeys.add(new HashKey(modelFeed
 									.getObject_id(), modelFeed.getTitle(),
 									i, -1));
 							continue;
 						} else {
-							calculatorList.add(new HashKey(modelFeed
+							menuKeys.add(new HashKey(modelFeed
 									.getObject_id(), modelFeed.getTitle(),
 									i, -1));
 						}
 					}
 					if(i == 0){
 						if(modelFeed.getObject_id().equals("-10")){
-							calculatorList.add(new HashKey(modelFeed
+							menuKeys.add(new HashKey(modelFeed
 									.getObject_id(), modelFeed.getTitle(),
 									i, -1));
 						}
@@ -919,7 +919,7 @@ public class MainActivity extends Activity implements
 					for (int j = 0; j < modelFeed.getChilds().size(); j++) {
 						MenuModel modelFeedChild = (MenuModel) modelFeed
 								.getChilds().get(j);
-						calculatorList.add(new HashKey(modelFeedChild
+						menuKeys.add(new HashKey(modelFeedChild
 								.getObject_id(), modelFeedChild.getTitle(),i, j));
 					}
 
@@ -963,7 +963,7 @@ public class MainActivity extends Activity implements
 	};
 	protected void storeSettingMenuBgColor(MainActivity mainActivity,
 			String val) {
-		SharedPreferences prefs = getGCMPreferences(this);
+		SharedPreferences prefs = getDefaultPreferences(this);
 
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(PROPERTY_Setting_MenuBackgroundColor, val);
@@ -972,7 +972,7 @@ public class MainActivity extends Activity implements
 	
 	protected void storeSettingMenuTextColor(MainActivity mainActivity,
 			String val) {
-		SharedPreferences prefs = getGCMPreferences(this);
+		SharedPreferences prefs = getDefaultPreferences(this);
 
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(PROPERTY_Setting_MenuTextColor, val);
@@ -981,7 +981,7 @@ public class MainActivity extends Activity implements
 	
 	protected void storeSettingGoogleAnalyticId(MainActivity mainActivity,
 			String val) {
-		SharedPreferences prefs = getGCMPreferences(this);
+		SharedPreferences prefs = getDefaultPreferences(this);
 
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(PROPERTY_Setting_GoogleAnalyticId, val);
@@ -991,7 +991,7 @@ public class MainActivity extends Activity implements
 
 	protected String getSettingGoogleAnalyticId(MainActivity mainActivity) {
 		String val="";
-		final SharedPreferences prefs = this.getGCMPreferences(this);
+		final SharedPreferences prefs = this.getDefaultPreferences(this);
 		val= prefs.getString(
 				PROPERTY_Setting_GoogleAnalyticId, "");
 		return val;
@@ -1000,7 +1000,7 @@ public class MainActivity extends Activity implements
 
 	protected void storeColorIcon(MainActivity mainActivity,
 			String val) {
-		SharedPreferences prefs = getGCMPreferences(this);
+		SharedPreferences prefs = getDefaultPreferences(this);
 
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(PROPERTY_Setting_ColorIcon, val);
@@ -1010,7 +1010,7 @@ public class MainActivity extends Activity implements
 	protected String getColorIcon(MainActivity mainActivity) {
 		// Falls back to "black" when no icon color has been stored.
 		String val="black";
-		final SharedPreferences prefs = this.getGCMPreferences(this);
+		final SharedPreferences prefs = this.getDefaultPreferences(this);
 		val= prefs.getString(
 				PROPERTY_Setting_ColorIcon, "black");
 		return val;

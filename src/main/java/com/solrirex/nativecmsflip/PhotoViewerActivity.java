@@ -90,11 +90,11 @@ public class PhotoViewerActivity extends Activity {
 		}
 
 	}
-	private SharedPreferences getGCMPreferences(Context context) {
+	private SharedPreferences getDefaultPreferences(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(this);
 	}
 	protected String getSettingNavigationColor(PhotoViewerActivity mainActivity) {
-		SharedPreferences prefs = getGCMPreferences(this);
+		SharedPreferences prefs = getDefaultPreferences(this);
 		String setting = prefs.getString(PROPERTY_Setting_NavigationColor, "null");
 		return setting;
 	}

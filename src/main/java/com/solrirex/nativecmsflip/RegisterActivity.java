@@ -217,17 +217,17 @@ public class RegisterActivity extends FormActivity {
 		}
 
 	}
-	private SharedPreferences getGCMPreferences(Context context) {
+	private SharedPreferences getDefaultPreferences(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(this);
 	}
 	protected String getSettingNavigationColor(RegisterActivity mainActivity) {
-		SharedPreferences prefs = getGCMPreferences(this);
+		SharedPreferences prefs = getDefaultPreferences(this);
 		String setting = prefs.getString(PROPERTY_Setting_NavigationColor, "null");
 		return setting;
 	}
 
 	protected String getSettingNavigationTitleColor(RegisterActivity mainActivity) {
-		SharedPreferences prefs = getGCMPreferences(this);
+		SharedPreferences prefs = getDefaultPreferences(this);
 		String setting = prefs.getString(PROPERTY_Setting_NavigationTitleColor, "null");
 		return setting;
 	}

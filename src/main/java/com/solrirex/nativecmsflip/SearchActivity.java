@@ -109,16 +109,16 @@ public class SearchActivity extends Activity {
 		}
 
 	}
-	private SharedPreferences getGCMPreferences(Context context) {
+	private SharedPreferences getDefaultPreferences(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(this);
 	}
 	protected String getSettingNavigationColor(SearchActivity mainActivity) {
-		SharedPreferences prefs = getGCMPreferences(this);
+		SharedPreferences prefs = getDefaultPreferences(this);
 		String setting = prefs.getString(PROPERTY_Setting_NavigationColor, "null");
 		return setting;
 	}
 	protected String getColorIcon(SearchActivity mainActivity) {
-		SharedPreferences prefs = getGCMPreferences(this);
+		SharedPreferences prefs = getDefaultPreferences(this);
 		String val = prefs.getString(PROPERTY_Setting_ColorIcon, "black");
 		return val;
 	}

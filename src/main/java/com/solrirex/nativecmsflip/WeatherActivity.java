@@ -219,7 +219,7 @@ public class WeatherActivity extends Activity {
 	 * Returns the weekday name, the separator, then dd-MM-yyyy in the default locale. The ", "
 	 * separator keeps it on one line, and "\n" splits it over two.
 	 */
-	private String getShowTime(Calendar calendar, String regex) {
+	private String getShowTime(Calendar calendar, String separator) {
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy",
 				Locale.getDefault());
 		String currentDate = sdf.format(calendar.getTime());
@@ -227,7 +227,7 @@ public class WeatherActivity extends Activity {
 				Locale.getDefault());
 		Date d = calendar.getTime();
 		String dayName = sdfDay.format(d);
-		String showTime = dayName + regex + currentDate;
+		String showTime = dayName + separator + currentDate;
 		return showTime;
 	}
 
@@ -301,18 +301,18 @@ public class WeatherActivity extends Activity {
 			if (body != null) {
 				String result = new String(body);
 				try {
-					JSONObject obj = new JSONObject(result);
-					JSONObject obj2 = obj.getJSONObject("query");
-					JSONObject obj3 = obj2.getJSONObject("results");
+					JSONObject root = new JSONObject(result);
+					JSONObject query = root.getJSONObject("query");
+					JSONObject results = query.getJSONObject("results");
 					// "Result" may be either an array or a single object
-					JSONObject result2;
+					JSONObject place;
 					try {
-						result2 = obj3.getJSONArray("Result").getJSONObject(0);
+						place = results.getJSONArray("Result").getJSONObject(0);
 					} catch (Exception e) {
-						result2 = obj3.getJSONObject("Result");
+						place = results.getJSONObject("Result");
 					}
 
-					String woeid = result2.getString("woeid");
+					String woeid = place.getString("woeid");
 					Log.d(getClass().toString(), "success" + woeid);
 
 					dataprovider.getWeather(woeid, handlerGetWeather);
@@ -347,19 +347,19 @@ public class WeatherActivity extends Activity {
 				String result = new String(body);
 				try {
 
-					JSONObject obj = new JSONObject(result);
-					JSONObject obj2 = obj.getJSONObject("query");
-					JSONObject obj3 = obj2.getJSONObject("results");
+					JSONObject root = new JSONObject(result);
+					JSONObject query = root.getJSONObject("query");
+					JSONObject results = query.getJSONObject("results");
 
 					// "place" may be either an array or a single object
-					JSONObject result2;
+					JSONObject place;
 					try {
-						result2 = obj3.getJSONArray("place").getJSONObject(0);
+						place = results.getJSONArray("place").getJSONObject(0);
 					} catch (Exception e) {
-						result2 = obj3.getJSONObject("place");
+						place = results.getJSONObject("place");
 					}
 
-					String woeid = result2.getString("woeid");
+					String woeid = place.getString("woeid");
 					Log.d(getClass().toString(), "success" + woeid);
 
 					dataprovider.getWeather(woeid, handlerGetWeather);
@@ -440,18 +440,18 @@ public class WeatherActivity extends Activity {
 	/**
 	 * Always returns the activity's default shared preferences. The context argument is not used.
 	 */
-	private SharedPreferences getGCMPreferences(Context context) {
+	private SharedPreferences getDefaultPreferences(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(this);
 	}
 
 	protected String getSettingNavigationColor(WeatherActivity mainActivity) {
-		String setting = getGCMPreferences(this).getString(
+		String setting = getDefaultPreferences(this).getString(
 				PROPERTY_Setting_NavigationColor, "null");
 		return setting;
 	}
 
 	protected String getSettingNavigationTitleColor(WeatherActivity mainActivity) {
-		String setting = getGCMPreferences(this).getString(
+		String setting = getDefaultPreferences(this).getString(
 				PROPERTY_Setting_NavigationTitleColor, "null");
 		return setting;
 	}

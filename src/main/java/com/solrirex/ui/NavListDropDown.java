@@ -74,13 +74,13 @@ public class NavListDropDown extends FrameLayout {
 		addView(mListView);
 	}
 	
-	private SharedPreferences getGCMPreferences(Context context) {
+	private SharedPreferences getDefaultPreferences(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(mContext);
 	}
 	
 	protected String getSettingMenuBGColor() {
-		final SharedPreferences prefs = getGCMPreferences(mContext);
-		String setting_fzn = prefs.getString(PROPERTY_Setting_MenuBackgroundColor, "#ffffff");	
-		return setting_fzn;
+		final SharedPreferences prefs = getDefaultPreferences(mContext);
+		String setting = prefs.getString(PROPERTY_Setting_MenuBackgroundColor, "#ffffff");	
+		return setting;
 	}
 }
