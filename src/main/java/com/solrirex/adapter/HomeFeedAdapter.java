@@ -123,7 +123,6 @@ public class HomeFeedAdapter extends BaseExpandableListAdapter {
 
         }
 
-        ViewHolderBig big = holder;
         // The first group has no top padding. Later groups get 25 pixels, separating them from the
         // previous group's children.
         if (groupPosition == 0) {
@@ -132,10 +131,8 @@ public class HomeFeedAdapter extends BaseExpandableListAdapter {
             convertView.setPadding(0, 25, 0, 0);
         }
         // This is outside the try, so a layout without cat_name or a null model throws here.
-        big.cat_name.setText(model.getCategory());
+        holder.cat_name.setText(model.getCategory());
 
-        // A final copy lets the Runnable capture the holder.
-        final ViewHolderBig biglast = big;
         // The image load runs about 20 ms later on this thread's looper, after the view has been
         // returned. Runnables from successive binds of the same recycled view run in posting
         // order, so the last bound model's image is requested last.
@@ -145,7 +142,7 @@ public class HomeFeedAdapter extends BaseExpandableListAdapter {
             public void run() {
                 // load image thumb
 				Picasso.with(parent.getContext()).load(model.getUrlImageThumb()).error(R.drawable.ic_launcher)
-						.fit().centerCrop().into(biglast.thumb_big);
+						.fit().centerCrop().into(holder.thumb_big);
             }
         },20
         );

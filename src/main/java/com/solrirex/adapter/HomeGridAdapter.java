@@ -76,8 +76,6 @@ public class HomeGridAdapter extends BaseAdapter {
         } else {
             holder = (Viewholder) row.getTag();
         }
-        // An effectively final copy for capture by the Runnable below.
-        Viewholder viewholder = holder;
 
 
         // All binding, title included, is deferred 20 ms. Until then, a recycled cell still shows
@@ -91,19 +89,19 @@ public class HomeGridAdapter extends BaseAdapter {
                 // Requests a URL for a 500 by 500 resized image.
                 String UrlResize = dataProvider.getResizeImage(feed.getUrlImageThumb(), 500, 500);
                 Picasso.with(parent.getContext()).load(UrlResize).error(R.drawable.ic_launcher).fit().centerCrop()
-                        .into(viewholder.img);
+                        .into(holder.img);
 
 
-                viewholder.txt.setText(feed.getTitle());
-                viewholder.txt.setPadding(5, 5, 5, 5);
+                holder.txt.setText(feed.getTitle());
+                holder.txt.setPadding(5, 5, 5, 5);
                 // An alpha of 50 out of 255 makes this light grey about 20% opaque.
-                viewholder.txt.setBackgroundColor(Color.argb(50, 230, 230,  230));
+                holder.txt.setBackgroundColor(Color.argb(50, 230, 230,  230));
 
                 // A Typeface is created from the asset on every bind. createFromAsset throws if
                 // the font file is missing.
                 Typeface tf = Typeface.createFromAsset(parent.getContext().getAssets(),
                         "fonts/Roboto-Light.ttf");
-                viewholder.txt.setTypeface(tf);
+                holder.txt.setTypeface(tf);
 
             }
         },20);

@@ -107,7 +107,7 @@ public class LeftMenuExpandedAdapter extends BaseExpandableListAdapter {
 					.findViewById(R.id.leftmenuitemtitle);
 			holder.indicator = (ImageView) convertView
 					.findViewById(R.id.indicator);
-			holder.signal_view = (View) convertView
+			holder.signal_view = convertView
 					.findViewById(R.id.signal_view);
 
 			convertView.setTag(holder);
@@ -171,7 +171,7 @@ public class LeftMenuExpandedAdapter extends BaseExpandableListAdapter {
 			holder.indicator = (ImageView) convertView
 					.findViewById(R.id.indicator);
 
-			holder.signal_view = (View) convertView
+			holder.signal_view = convertView
 					.findViewById(R.id.signal_view);
 
 			convertView.setTag(holder);

@@ -170,7 +170,6 @@ public class NavListDropDownAdapter extends BaseExpandableListAdapter {
 
 		holder.title.setText(  menuItem.getTitle());
 
-		getSettingMenuTextColor();
 		holder.title.setTextColor(Color.parseColor(getSettingMenuTextColor()));
 		// Indents child titles 35 pixels, with top, right and bottom padding forced to 0.
 		holder.title.setPadding(35, 0, 0, 0);

@@ -66,8 +66,6 @@ public class SearchAdapter extends BaseAdapter {
 			viewholder = (Viewholder) convertView.getTag();
 			Handler handler = new Handler();
 			 
-			// A final copy is needed so that the anonymous Runnable can capture it.
-			final Viewholder finalviewholder = viewholder;
 			
 			// Bind the item shortly after the view is returned
 			final Runnable r = new Runnable() {
@@ -78,13 +76,13 @@ public class SearchAdapter extends BaseAdapter {
 					String UrlResize = dataProvider.getResizeImage(feed.getUrlImageThumb(), 500, 500);
 					
 					Picasso.with(parent.getContext()).
-					load(UrlResize).error(R.drawable.ic_launcher).fit().centerCrop().into(finalviewholder.img);
+					load(UrlResize).error(R.drawable.ic_launcher).fit().centerCrop().into(viewholder.img);
 					
-					finalviewholder.txt.setText(feed.getTitle());
-					finalviewholder.txt.setPadding(5, 5, 5, 5);
-					finalviewholder.txt.setBackgroundColor(Color.argb(50, 230, 230, 230));
+					viewholder.txt.setText(feed.getTitle());
+					viewholder.txt.setPadding(5, 5, 5, 5);
+					viewholder.txt.setBackgroundColor(Color.argb(50, 230, 230, 230));
 					Typeface tf = Typeface.createFromAsset(parent.getContext().getAssets(), "fonts/Roboto-Light.ttf");
-					finalviewholder.txt.setTypeface(tf);
+					viewholder.txt.setTypeface(tf);
 			}
 			};
 			// The Handler is bound to the calling thread's Looper, so binding runs there 20 ms

@@ -84,7 +84,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// Returns null when no row has this id.
 		if (cursor != null && cursor.getCount() != 0) {
 			cursor.moveToFirst();
-			model = new FeedModel();
 			model = gson.fromJson(cursor.getString(1), FeedModel.class);
 			cursor.close();
 			return model;
@@ -111,8 +110,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			// looping through all rows and adding to list
 			if (cursor.moveToFirst()) {
 				do {
-					FeedModel model = new FeedModel();
-					model = gson.fromJson(cursor.getString(1), FeedModel.class);
+					FeedModel model = gson.fromJson(cursor.getString(1), FeedModel.class);
 					// Adding model to list
 					modelList.add(model);
 				} while (cursor.moveToNext());

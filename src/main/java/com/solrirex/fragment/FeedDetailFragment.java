@@ -383,9 +383,8 @@ public class FeedDetailFragment extends Fragment implements
 		@Override
 		protected String doInBackground(String... params) {
 			// The post content is inserted unchanged into the body, after a fixed style block.
-			String webview = "<html><style type=\"text/css\">  TD{font-family: \"HelveticaNeue-Light\"; font-size: 10pt;} table{width: 100% !important;} iframe {height: 100% !important;  width: 100% !important;scrolling:yes !important} img,div,p,object,embed {width: 100% !important; height:auto !important;} audio{width: 100%} p { font-family: \"HelveticaNeue-Light\", \"Helvetica Neue Light\", \"Helvetica Neue\", Helvetica, Arial, \"Lucida Grande\", sans-serif;  }  iframe {width: 100%;height: %fpx} h3 {font-family: \"Helvetica Neue Light\", \"Helvetica Neue\", Helvetica, Arial, \"Lucida Grande\", sans-serif;}</style><body >"
+			String html_wv = "<html><style type=\"text/css\">  TD{font-family: \"HelveticaNeue-Light\"; font-size: 10pt;} table{width: 100% !important;} iframe {height: 100% !important;  width: 100% !important;scrolling:yes !important} img,div,p,object,embed {width: 100% !important; height:auto !important;} audio{width: 100%} p { font-family: \"HelveticaNeue-Light\", \"Helvetica Neue Light\", \"Helvetica Neue\", Helvetica, Arial, \"Lucida Grande\", sans-serif;  }  iframe {width: 100%;height: %fpx} h3 {font-family: \"Helvetica Neue Light\", \"Helvetica Neue\", Helvetica, Arial, \"Lucida Grande\", sans-serif;}</style><body >"
 					+ params[0] + "</body></html>";
-			String html_wv = webview;
 			html_wv = html_wv.replace("&amp;#8217;", "'");
 			// Removes inline style="width: openings so the template's width rules are not
 			// overridden by the post's own widths.

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -372,7 +371,7 @@ public class FeedHomeFragment extends FeedGeneralFragment implements OnRefreshLi
     AdapterView.OnItemClickListener itemClick = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
-            GeneralModel item = (GeneralModel) ((Adapter) parent.getAdapter()).getItem(position);
+            GeneralModel item = (GeneralModel) parent.getAdapter().getItem(position);
 
             // go detail post
             Intent intent = new Intent(contentView.getContext(), FeedDetailActivity.class);
@@ -457,11 +456,10 @@ public class FeedHomeFragment extends FeedGeneralFragment implements OnRefreshLi
 
             loadingMore = false;
             if(newData != null && newData.size()>0){
-                FeedModel mod = new FeedModel();
                 // The first batch supplies the banner. Its first post becomes headModel and is
                 // removed, so listData holds only the posts after it.
                 if(listData.size() == 0){
-                    mod = (FeedModel)newData.get(0);
+                    FeedModel mod = (FeedModel)newData.get(0);
                     headModel = mod;
 
                     // remove from array

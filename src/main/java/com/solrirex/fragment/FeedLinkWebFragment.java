@@ -89,7 +89,7 @@ public class FeedLinkWebFragment extends FeedGeneralFragment {
             @Override
             public void onScrollChanged() {
                 WebView mWebView = (WebView) contentView.findViewById(R.id.webViewLink);
-                float y = (float) mWebView.getScrollY();
+                float y = mWebView.getScrollY();
 
                 // Hides once the page scrolls past one action bar height and shows again at or
                 // above it. The flag keeps each call from repeating.

@@ -148,8 +148,7 @@ public class NavigationDrawerFragment extends Fragment {
 			indicator_loading_menu.setVisibility(View.GONE);
 			String result = new String(response);
 			Log.d(this.getClass().toString(), "Get data success! -> " + result);
-			List<GeneralModel> data = (List<GeneralModel>) parser
-					.parseData(result);
+			List<GeneralModel> data = parser.parseData(result);
 
 			// Thong bao cho activity load array category_id
 			List<HashKey> menuKeys = new ArrayList<HashKey>();
@@ -185,11 +184,11 @@ public class NavigationDrawerFragment extends Fragment {
 					// so its own entry can be tapped. For example, a group with children [A, B]
 					// shows [group, A, B] in the adapter, while HashKeys still give A index 0.
 					for (int i = 0; i < data.size(); i++) {
-						List<GeneralModel> listChilds = (List<GeneralModel>) ((MenuModel) data
+						List<GeneralModel> listChilds = ((MenuModel) data
 								.get(i)).getChilds();
 						if (i != 0) {
 							if (listChilds.size() > 0) {
-								listChilds.add(0, (MenuModel) (data.get(i)));
+								listChilds.add(0, data.get(i));
 								//update lai -> childs ( chi mang co reference)
 								  ((MenuModel) (data.get(i))).setChilds(listChilds); 
 							}
@@ -294,7 +293,7 @@ public class NavigationDrawerFragment extends Fragment {
 		mDrawerListView = (ExpandableListView) mFragmentContainerView
 				.findViewById(R.id.listview_left_menu);
 
-		View headerAccount = (View) inflater.inflate(
+		View headerAccount = inflater.inflate(
 				R.layout.adapter_account_view, null);
 		headerAccount.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

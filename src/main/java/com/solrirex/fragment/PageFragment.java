@@ -20,8 +20,7 @@ public class PageFragment extends Fragment {
 	protected FeedModel fmodel;
 
 	public static PageFragment newInstance(GeneralModel feedModel) {
-      PageFragment f = new PageFragment(feedModel);
-      return f;
+      return new PageFragment(feedModel);
   }
 
 	/**

@@ -72,8 +72,7 @@ public class SearchFragment extends Fragment {
 	private boolean mIsShowActionBar;
 
 	public static SearchFragment newInstance() {
-		SearchFragment fragmentFirst = new SearchFragment();
-		return fragmentFirst;
+		return new SearchFragment();
 	}
 
 	@Override
@@ -271,12 +270,6 @@ public class SearchFragment extends Fragment {
 				mActionbar.show();
 				mIsShowActionBar = true;
 				txtCountResult.setVisibility(View.VISIBLE);
-			}
-			if (firstVisibleItem == 0) {
-				View viewChild = listView.getChildAt(0);
-				if (viewChild != null) {
-					int diff = (viewChild.getTop());
-				}
 			}
 			// lastInScreen equals totalItemCount once the last row is on screen. Requiring a
 			// non-empty list keeps scrolling from issuing the first request.

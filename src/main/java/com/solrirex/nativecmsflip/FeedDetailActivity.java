@@ -138,7 +138,6 @@ public class FeedDetailActivity extends Activity {
     	
 		} else {
 			currentIndex = getIntent().getExtras().getInt("index");
-		    ldata = new ArrayList<FeedModel>();
 		    ldata = getIntent().getParcelableArrayListExtra("lmodel");
 		    title = getIntent().getExtras().getString("title").toString();
 		    initial();
@@ -387,12 +386,7 @@ public class FeedDetailActivity extends Activity {
 				ColorTextCountComment=Color.BLACK;
 			}
 			
-			try{
-			Utils.setBadgeCount(FeedDetailActivity.this, iconCommentCount, Integer.parseInt(listCommentData.size()+""), ColorTextCountComment);
-			} catch (NumberFormatException e){
-				
-			Utils.setBadgeCount(FeedDetailActivity.this, iconCommentCount, Integer.parseInt("0"), ColorTextCountComment);
-			}
+			Utils.setBadgeCount(FeedDetailActivity.this, iconCommentCount, listCommentData.size(), ColorTextCountComment);
 			
 		}
 		

@@ -585,8 +585,7 @@ public class MainActivity extends Activity implements
 				String result = new String(response);
 				try {
 					JSONObject jobj = new JSONObject(result);
-					String m_SENDER_ID = jobj.getString("results");
-					SENDER_ID = m_SENDER_ID;
+					SENDER_ID = jobj.getString("results");
 					registerInBackground();
 				} catch (Exception e) {
 				}

@@ -37,7 +37,7 @@ public class PhotoViewerActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		int height = displaymetrics.heightPixels;
 		float density = getBaseContext().getResources().getDisplayMetrics().density;
-		float dp = (float) height / density;
+		float dp = height / density;
 		int dpInt = (int) dp;
 		int actionBarHeight = 0;
 		TypedValue tv = new TypedValue();

@@ -30,17 +30,17 @@ public class UserParser extends GeneralParser {
 	public GeneralModel parseModel(JSONObject obj) {
 		UserModel user = new UserModel();
 		try {
-			user.setUserName(obj.getString("username").toString());
+			user.setUserName(obj.getString("username"));
 		} catch (Exception e) {
 
 		}
 		try {
-			user.setEmail(obj.getString("email").toString());
+			user.setEmail(obj.getString("email"));
 		} catch (Exception e) {
 
 		}
 		try {
-			user.setUrl(obj.getString("website").toString());
+			user.setUrl(obj.getString("website"));
 		} catch (Exception e) {
 
 		}
