@@ -410,8 +410,8 @@ public class FeedDetailFragment extends Fragment implements
 			webview.loadDataWithBaseURL(null, result, "text/html", "UTF-8",
 					null);
 
-			// API 19 and later use TEXT_AUTOSIZING. Older versions fall back to SINGLE_COLUMN.
-			if (Build.VERSION.SDK_INT >= 19) {
+			// KitKat and later use TEXT_AUTOSIZING. Older versions fall back to SINGLE_COLUMN.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				webview.getSettings().setLoadWithOverviewMode(true);
 				webview.getSettings().setUseWideViewPort(false);
 				webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);

@@ -165,8 +165,8 @@ public class RightMenuFragment extends Fragment {
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		// From API 19 the list is pushed down by the status bar height plus the action bar height.
-		if (currentapiVersion >= 19) {
+		// From KitKat the list is pushed down by the status bar height plus the action bar height.
+		if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
 			lp.setMargins(
 					0,
 

@@ -101,9 +101,9 @@ public class SearchFragment extends Fragment {
 				.findViewById(R.id.frag_search_indicator_refresh_feed);
 		txtCountResult = (TextView) contentView.findViewById(R.id.frag_search_gird_tv_CountResult);
 
-		// On API 19 and later the count label gets the same top offset as the list's top padding,
+		// On KitKat and later the count label gets the same top offset as the list's top padding,
 		// so it sits just below the bars.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			int px = (int) getResources().getDimension(R.dimen.padding_materio);
 			int statusbar_heigh = StringUtils.getStatusBarHeight(getActivity());
 			int actionbar_heigh = StringUtils.getActionbarHeight(getActivity());

@@ -224,9 +224,9 @@ public class FeedDetailActivity extends Activity {
 		skbarFontsize=(SeekBar) findViewById(R.id.seekBarAdjustSizeFont);
 		
 		final int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		// From API 19 the seek bar is pushed below the padding, status bar and action bar so it is
+		// From KitKat the seek bar is pushed below the padding, status bar and action bar so it is
 		// not hidden behind them.
-		if (currentapiVersion >= 19){ //KItKat
+		if (currentapiVersion >= android.os.Build.VERSION_CODES.KITKAT){
 		final Resources r = getResources();
 		 int px=(int)r.getDimension(R.dimen.padding_materio);
 		 int statusbar_heigh=StringUtils.getStatusBarHeight(this);

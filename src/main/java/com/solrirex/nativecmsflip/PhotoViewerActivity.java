@@ -1,5 +1,6 @@
 package com.solrirex.nativecmsflip;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -55,7 +56,8 @@ public class PhotoViewerActivity extends Activity {
 		// With a base URL the page is not read as a URL, where the '#' of the colour would end it.
 		wv.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
 
-		getActionBar().setDisplayOptions(22);
+		getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP
+				| ActionBar.DISPLAY_SHOW_CUSTOM);
 		getColorNav();
 	}
 

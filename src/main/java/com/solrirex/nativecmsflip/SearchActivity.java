@@ -66,7 +66,7 @@ public class SearchActivity extends Activity {
 		// A re-created activity keeps the keyboard as it was; toggling it again would hide it.
 		if (!keyboardShowedOnce && savedInstanceState == null) {
 			searchView.requestFocusFromTouch();
-			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 			keyboardShowedOnce = true;
 		}
 		getColorNav();
