@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import vn.welralor.app.R;
 
-/** Jobs 1-3: the splash, the main screen with its drawer and pager, and the pages of the pager. */
+/** The splash, the main screen with its drawer and pager, and the pages of the pager. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenAndFeedsTest {
 	private static final String OLDEST = "The first post on our technology desk";

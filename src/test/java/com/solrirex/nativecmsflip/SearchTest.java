@@ -33,9 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import vn.welralor.app.R;
 
-/** Job: search, from MainActivity's search action against the stub server. */
+/** Search, from MainActivity's search action against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchJobTest {
+public class SearchTest {
 	private HeadGridView grid;
 	private TextView count;
 

@@ -29,9 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import vn.welralor.app.R;
 
-/** Job: the weather widget from the device's position, and the weather screen it opens. */
+/** The weather widget from the device's position, and the weather screen it opens. */
 @RunWith(RobolectricTestRunner.class)
-public class WeatherJobTest {
+public class WeatherTest {
 
 	@Test
 	public void widgetOpensWeatherScreenWhichSearchesCitiesAndReloadsHere() throws Exception {
